@@ -1,0 +1,2955 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.InputStream;
+import java.util.Date;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends Canvas
+{
+	private static final int VSLICES = 60;								//number of vertical wall slices
+
+	public static long frameTime = 0L;									//start time of the current frame
+	public Sitanel owner; 		//main midlet
+	public MenuScreen screens;	//main menu
+	public static boolean blinkPhase;
+	public final int viewDistance = 60 * Trig.cos(30) / Trig.sin(30);
+	public static final byte[] spriteOffsets = new byte[]{};
+	public static final char[] alphabet = new char[]{
+		'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M',
+		'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '_'
+	};
+	public Image[] images;
+	public static int animFrame = 0;	//10 frames
+	public int[][] tilePixels;	//wall texture pixels
+	public static int[][] labelPixels;
+	public static int[][][] actorPixels;
+	public static Sprite[] actors;
+	public byte actorCount = 0;
+	public static int[] visibleIndices;
+	public int[] sortedIndices;
+	public byte visibleCount = 0;
+	public static byte tickCounter = 0;
+	public static boolean turning = false;
+	public static byte turnStep = 0;
+	public byte offsetX = 0;
+	public byte offsetY = 0;
+	public static boolean showMap = false;
+	public static byte walkStep = 0;
+	public static boolean attacking = false;
+	public static byte attackStep = 0;
+	public static byte attackOffset = 0;
+	public static int fadeTimer = 0;
+	public static boolean running = true;
+	public static byte state = 0;
+	public static byte nextState = 1;
+	public static byte level = 1;
+	public static byte maxLevel = 1;
+	public static boolean musicEnabled = true;
+	public static boolean soundEnabled = true;
+	public static byte variant = 0;
+	public static int readPosition = 0;				//read position in the map data
+	public static byte[][] savedLevels = new byte[9][9];
+	public static int[] levelScores = new int[9];
+	public static int[] highScores = new int[5];
+	public static char[][] highScoreNames = new char[5][6];
+	public static int messageTimer = 0;
+	public static byte messageStep = 0;
+	public static boolean flashTop = false;
+	public static byte flashTopCount = 0;
+	public static boolean flashMid = false;
+	public static byte flashMidCount = 0;
+	public static boolean flashBottom = false;
+	public static byte flashBottomCount = 0;
+	public static long levelStartTime = 0;
+	public static long elapsedTime = 0;
+	public static byte targetCount = 0;
+	public static byte targetsReached = 0;
+	public static byte pickupCount = 0;
+	public static byte pickupsCollected = 0;
+	public static int levelScore = 0;
+	public static boolean messageShown = false;
+	public static boolean visible = true;
+	public static char[] nameChars = new char[]{};
+	public static int nameIndex = 0;
+	public static int charIndex = indexOfChar('_');
+	public static boolean sliding = false;
+	public static boolean boostActive = false;
+	public static byte boostStep = 0;
+	public static boolean autoSteer = false;
+	public static long keyPressTime = 0L, keyReleaseTime = 0L, lastKeyPressTime = 0L;
+	public static int lastKey, previousKey;
+	public static boolean keyDown;
+	public static boolean doubleTap = false;
+	public static int playerX = 96;
+	public static int playerY = 96;
+	public static int playerAngle = 0;
+	public static short[] wallDistances = new short[VSLICES];
+	public static byte[] wallIds = new byte[VSLICES];
+	public static byte[] wallColumns = new byte[VSLICES];
+	public static byte[] mapTiles;
+	public static byte[] tileActors;
+	public static byte[] tileActorsAlt;
+	public static byte[] seenTiles;
+	public static byte[] wallTypes;
+	public static int wallTypeCount = 0;
+	public static int sleepBonus = 0;
+	public static byte turnCounter = 0;			//player turn counter for acceleration
+	public static byte stateTimer = 0;
+	public static byte movePhase = 0;
+	public static int exitDirection = 0;
+	public static byte scrollOffset = 1;
+	public byte facingTile = 0;
+	public static byte[] kindSprites, kindStats, kindSpeeds, kindScores, kindHealth, kindCooldowns;
+	public static boolean redBorder;
+	public static boolean[] weaponUnlocked = new boolean[5];
+	public static boolean keyOwned[] = new boolean[4];
+	public static int weapon = 0;
+	public static byte health = 25;
+	public static byte armor = 0;
+	public static int score = 0;
+	public static byte ammo = 0;
+
+
+	public GameScreen(final Sitanel midlet)
+	{
+		super.setFullScreenMode(true);
+		owner = midlet;
+	}
+
+	public final void initGame()
+	{ 
+		try 
+		{
+			images = new Image[51];
+			loadImages(owner, "/image.all", images);
+			loadTiles();
+			screens = new MenuScreen(this);
+			keyOwned[0] = true;
+			weaponUnlocked[0] = true;
+
+			//config
+			kindSprites = new byte[18];
+			kindStats = new byte[72];
+			kindSpeeds = new byte[18];
+			kindScores = new byte[5];
+			kindHealth = new byte[6];
+			kindCooldowns = new byte[(4 * 5)]; 
+			
+			loadConfig();
+			
+			Trig.seed = new Date().getTime();
+			Trig.seed = (Trig.seed ^ 0x5DEECE66DL) & ((1L << 48) - 1);
+			
+			final Thread screenLoop;
+				
+			screenLoop = new Thread()
+					{
+						public final void run()
+						{
+							while (running) 
+							{ 
+								if (visible)
+								{
+									if (!isShown() && visible)
+									{
+										visible = false;
+										Audio.stopMusic();
+									}
+
+										if (state == 0)					//title screen
+										{
+											frameTime = System.currentTimeMillis();
+
+											if (lastKey != 0)
+												forceStateTimeout();
+
+											if (stateTimer == 60)
+											{
+												stateTimer = 0;
+												state = 1;	//after splash screen goto main menu
+												Audio.playMusic(0);
+												keyPressed(0);
+											}
+											else
+												stateTimer++;
+										}
+										else if (state == 1)			//menu
+										{
+											frameTime = System.currentTimeMillis();
+
+											if (lastKey != 0)
+												screens.handleKeyPress();
+ 										}
+										else if (state == 2)
+										{
+											frameTime = System.currentTimeMillis();
+										}
+										else if (state == 3)			//level start screen
+										{
+											frameTime = System.currentTimeMillis();
+
+											if (lastKey != 0)
+												handleStartKeys();
+
+											animFrame++;
+											if (animFrame >= 10)
+												animFrame = 0;
+
+											if (stateTimer == 13)
+												showLoadingFrame();
+											else
+											{
+												if (scrollOffset <= 54)
+													scrollOffset += 2;
+											}
+										}
+										else if (state == 6)			//level result screen
+										{
+											frameTime = System.currentTimeMillis();
+
+											if (lastKey != 0)
+												handleLevelKeys();
+
+											animFrame++;
+											if (animFrame >= 10)
+												animFrame = 0;
+
+											if (scrollOffset <= 54)
+												scrollOffset += 2;
+										}
+										else if (state == 8)		//high score name entry
+										{
+											frameTime = System.currentTimeMillis();
+
+											if (lastKey != 0)
+												handleNameKeys();
+
+											animFrame++;
+											if (animFrame >= 10)
+												animFrame = 0;
+										}
+										else if (state == 7)		//closing the result screen, then next level
+										{
+											frameTime = System.currentTimeMillis();
+
+											if (lastKey != 0)
+												handleResultKeys();
+
+											if (scrollOffset >= 3)
+												scrollOffset -= 2;
+											else
+											{
+												state = 3;
+												level++;
+												startLevel(level);
+											}
+										}
+										else if (state == 5)		//level has been beaten
+										{
+											frameTime = System.currentTimeMillis();
+											elapsedTime = System.currentTimeMillis() - levelStartTime;
+
+												if (level != 10)
+													saveLevelProgress();
+												else
+													targetsReached++;
+											levelScore = score - levelScore;							//score - score at the moment level started
+
+											if (level + 1 > maxLevel) 
+											{
+												maxLevel = (byte) (level + 1);
+
+												if (maxLevel == 2)
+													MenuScreen.level1Item.enabled = true;
+												if (maxLevel == 3)
+													MenuScreen.level2Item.enabled = true;
+												if (maxLevel == 4)
+													MenuScreen.level3Item.enabled = true;
+												if (maxLevel == 5)
+													MenuScreen.level4Item.enabled = true;
+												if (maxLevel == 6)
+													MenuScreen.level5Item.enabled = true;
+												if (maxLevel == 7)
+													MenuScreen.level6Item.enabled = true;
+												if (maxLevel == 8)
+													MenuScreen.level7Item.enabled = true;
+												if (maxLevel == 9)
+													MenuScreen.level8Item.enabled = true;
+												if (maxLevel == 10)
+													MenuScreen.level9Item.enabled = true;
+											}
+
+												Audio.playMusic(3); 
+												state = 6;
+										}
+										else if (state == 9)
+										{
+											resetLevel();
+											screens.currentMenu = screens.tutorialMenu;
+											state = 1;
+											Audio.playMusic(0);
+										}
+										else if (state == 10)
+										{
+											screens.currentMenu = screens.recordMenu;
+											state = 1;
+										}
+										else if (state == 11)		//death fade
+										{
+											frameTime = System.currentTimeMillis();
+											if(fadeTimer >= 20)
+											{
+												keyPressed(0);
+												state = 9;
+											}
+											else fadeTimer++;
+										}
+										else if (state == 4)		//playing level
+										{
+											frameTime = System.currentTimeMillis();
+
+											if(!messageShown)
+											{
+	 											if (!sliding)
+												{
+												if (lastKey != 0) 
+													handleMoveKeys();
+
+												blinkPhase = !blinkPhase;
+
+												if (turning)	//screen shake
+												{
+														if (turnStep == 0) 
+														{
+															offsetX = -1;
+															turnStep++;
+														}
+														else if (turnStep == 1) 
+														{
+															offsetX = 1;
+															offsetY = -1;
+															turnStep++;
+														}
+														else if (turnStep == 2) 
+														{
+															offsetX = -1;
+															turnStep++;
+														}
+														else if (turnStep == 3) 
+														{
+															offsetX = 1;
+															offsetY = 1;
+															turnStep++;
+														}
+														else if (turnStep == 4) 
+														{
+															offsetX = 0;
+															offsetY = 0;
+															turning = false;
+														}
+												}
+
+												if (autoSteer)
+												{
+													advanceWalkFrame();
+													movePlayer(0);
+												}
+												if (boostActive)
+												{
+													playerAngle += 30;
+													boostStep++;
+													if (boostStep == 6)
+													{
+														boostActive = false;
+														boostStep = 0;
+													}
+												}
+												//message timer
+												if(messageTimer != 0)
+												{
+													messageStep++;
+													if(messageStep == 12)
+													{
+														messageTimer = 0;
+														messageStep = 0;
+													}
+												}
+
+												//flash timer
+												if(flashTop)
+												{
+													++flashTopCount;
+
+													switch(flashTopCount)
+													{
+													case 20: case 40: case 60: case 80:
+														takeDamage(2);
+														break;
+													case 100:		
+														flashTop = false;		
+														flashTopCount = 0;
+														break;
+													default:
+														break;
+													}
+												}
+												if(flashMid)
+												{
+													++flashMidCount;
+													if(flashMidCount == 100)
+													{
+														flashMid = false;
+														flashMidCount = 0;
+													}
+												}
+												if(flashBottom)
+												{
+													++flashBottomCount;
+													if(flashBottomCount == 100)
+													{
+														flashBottom = false;
+														flashBottomCount = 0;
+													}
+												}
+
+												//attack animation
+												if(attacking)
+												{
+													switch(weapon)
+													{
+														case 4:
+															if(ammo == 1)
+															{
+																switch(attackStep)
+																{
+																case 0:
+																	walkStep = 3;
+																	attackStep++;
+																	engageNearestActor(false);
+																	break;
+																case 1:
+																	attackStep++;
+																	break;
+																case 2:
+																	attackStep++;
+																	ammo--;
+																	break;
+																case 3:
+																	attackOffset = 0;
+																	attackStep = 0;
+																	attacking = false;
+																	if (lastKey == 53 || lastKey == -26)
+																		keyPressed(0);
+																	break;
+																}
+															}
+															else if(ammo != 0)
+															{
+																switch(attackStep)
+																{
+																case 0:
+																	walkStep = 3;
+																	attackStep++;
+																	engageNearestActor(false);
+																	break;
+																case 1:
+																	attackStep++;
+																	break;
+																case 2:
+																	attackStep++;
+																	break;
+																case 3: case 4: case 5: case 6: case 7: case 8:
+																	attackStep++;
+																	attackOffset += 4;
+																	break;
+																case 9: case 10: case 11: case 12:
+																	attackStep++;
+																	break;
+																case 13: case 14: case 15: case 16: case 17: case 18:
+																	attackStep++;
+																	attackOffset -= 4;
+																	break;
+																case 19:
+																	attackOffset = 0;
+																	attackStep = 0;
+																	attacking = false;
+																	ammo--;
+																	if (lastKey == 53 || lastKey == -26)
+																		keyPressed(0);
+																	break;
+																}
+															}
+															else if(ammo == 0)
+															{
+																attackOffset = 0;
+																attackStep = 0;
+																attacking = false;
+																if (lastKey == 53 || lastKey == -26)
+																	keyPressed(0);
+															}
+															break;
+														default:
+															switch(attackStep)
+															{
+															case 0:
+																walkStep = 3;
+																attackStep++;
+																break;
+															case 1:
+																attackStep++;
+																engageNearestActor(false);
+																break;
+															case 2:
+																attackStep++;
+																break;
+															case 3:
+																attackStep = 0;
+																attacking = false;
+																if (lastKey == 53 || lastKey == -26)
+																	keyPressed(0);
+																break;
+															case 4: case 5:
+																attackStep++;
+																break;
+															case 6:			//heavy attack hit
+																attackStep++;
+																engageNearestActor(true);
+																break;
+															case 7: case 8:
+																attackStep++;
+																break;
+															case 9:
+																attackStep = 0;
+																attacking = false;
+																break;
+															}
+															break;	
+													}
+												}
+
+														computeWallDistances();
+														projectActors();
+														if (tickCounter >= 1)
+														{
+															tickCounter = 0;
+															applyQueuedHits();
+														}
+														else
+															tickCounter++;
+													}
+												else										//sliding through a door
+												{
+													if(movePhase == 2)
+													{
+														for(int h = 0; h < 8; h++)
+														{
+															if(visibleIndices[h] != -1)
+															{
+																actors[visibleIndices[h]].grounded = false;
+																actors[visibleIndices[h]].flagC = false;
+																visibleIndices[h] = -1;
+															}
+														}
+														visibleCount = 0;
+
+														switch(exitDirection)
+														{
+														case 0:
+															playerX = ((playerX >> 6) - 2) * 64 + 24;
+															playerY = ((playerY >> 6) * 64) + 32;
+															break;
+														case 1:
+															playerX = ((playerX >> 6) + 2) * 64 + 24;
+															playerY = ((playerY >> 6) * 64) + 32;
+															break;
+														case 2:
+															playerX = ((playerX >> 6) * 64) + 32;
+															playerY = ((playerY >> 6) - 2) * 64 + 24;
+															break;
+														case 3:
+															playerX = ((playerX >> 6) * 64) + 32;
+															playerY = ((playerY >> 6) + 2) * 64 + 24;
+															break;
+														}
+
+														computeWallDistances();
+														projectActors();
+														movePhase++;
+													}
+													else
+													{
+														if(movePhase == 4)
+														{
+															sliding = false;
+															movePhase = 0;
+														}
+														else
+															movePhase++;
+													}
+												}
+											}
+											else
+												handleOverlayKeys();
+									}
+
+											repaint();
+											serviceRepaints();
+  
+											if(state == 4)
+											{
+												frameTime = 90 - (System.currentTimeMillis() - frameTime);
+
+												if(frameTime > 0)
+													try {
+														Thread.sleep(frameTime + sleepBonus);
+													}
+													catch (Exception e) { e.printStackTrace(); }
+											}
+											else
+											{
+												frameTime = 10 - (System.currentTimeMillis() - frameTime);
+
+												if(frameTime > 0)
+													try {
+														Thread.sleep(frameTime);
+													}
+													catch (Exception e) { e.printStackTrace(); }
+											}
+
+											try 
+										{
+											Thread.sleep(10);
+										} 
+											catch (Exception e) 
+										{
+											e.printStackTrace();
+										} 
+									}	
+									else 
+									{
+										try 
+										{
+											Thread.sleep(1000);
+										} 
+										catch (Exception e) 
+										{
+											e.printStackTrace();
+										}
+									}
+								}
+						}
+					};
+				screenLoop.start();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				System.out.println("Screen.init()");
+			}
+	}
+
+	public final void loadTiles()	//convert images to pixel arrays
+	{
+		tilePixels = new int[14][64 * 64];
+		actorPixels = new int[6][12][22 * 36];
+		labelPixels = new int[25][22 * 12];
+
+		for(int c = 0; c < 14; c++)
+			((Image) images[0 + c]).getRGB(tilePixels[c], 0, 64, 0, 0, 64, 64);
+
+		for (int h = 0; h <= 13; h++)
+			images[h] = null;
+
+		for (int a = 0; a < 6; a++)
+		{
+			for (int b = 0; b < 12; b++)
+			{
+				((Image) images[14 + a]).getRGB(actorPixels[a][b], 0, 22, b * 22, 0, 22, 36);
+			}
+		}
+
+		for (int h = 14; h <= 19; h++)
+			images[h] = null;
+
+		for (int c = 0; c < 25; c++)		
+			((Image) images[20]).getRGB(labelPixels[c], 0, 22, c * 22, 0, 22, 12);
+
+		for (int h = 0; h < 20; h++)
+			images[h] = null;
+
+	}
+
+	public final void loadConfig()
+	{
+		final InputStream is = this.getClass().getResourceAsStream("s.cfg");
+		final DataInputStream dis = new DataInputStream(is);
+
+		try
+		{
+			for (int c = 0; c < kindSprites.length; c++)
+				kindSprites[c] = (byte) readConfigInt(dis);
+
+			for(int d = 0; d < kindStats.length; d++)
+				kindStats[d] = (byte) readConfigInt(dis);
+
+			for (int e = 0; e < kindSpeeds.length; e++)
+				kindSpeeds[e] = (byte) readConfigInt(dis);
+
+			for (int f = 0; f < kindScores.length; f++)
+				kindScores[f] = (byte) readConfigInt(dis);
+
+			for (int g = 0; g < kindHealth.length; g++)
+				kindHealth[g] = (byte) readConfigInt(dis);
+
+			for (int h = 0; h < kindCooldowns.length; h++)
+				kindCooldowns[h] = (byte) readConfigInt(dis);
+
+			dis.close(); 
+
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			System.out.println("Screen.loadConf()");
+		}
+
+		return;
+	}
+
+	final public void startLevel(final int l) 
+	{
+		final byte[] memBlock;
+
+		resetLevel();
+
+		level = (byte) l;
+
+		Audio.stopMusic();
+
+		if(l > 1)
+			restoreLevelProgress(l);
+		else if(l == 1)
+		{							//first level
+			health = 25;
+			armor = 0;
+			score = 0;
+			ammo = 0;
+
+			for(int h = 1; h < 4; h++)
+				keyOwned[h] = false;
+
+			for(int h = 1; h < 5; h++)
+				weaponUnlocked[h] = false;
+
+			weapon = 0;
+		}
+
+		targetCount = 0;
+		targetsReached = 0;
+		pickupCount = 0;
+		pickupsCollected = 0;
+		messageShown = false;
+		stateTimer = 0;
+
+		memBlock = readMapSection(owner, "/m.all", l - 1);
+		readPosition = 0;
+		mapTiles = new byte[16 * 64];
+		tileActors = new byte[16 * 64];
+		tileActorsAlt = new byte[16 * 64];
+		seenTiles = new byte[16 * 64];
+		visibleIndices = new int[8];
+		sortedIndices = new int[8];
+		wallTypes = new byte[20];
+
+		showLoadingFrame();
+
+		for(int i = 0; i < 16 * 64; i++)
+		{
+			mapTiles[i] = readMapByte(memBlock);
+		}
+
+		showLoadingFrame();
+
+		for(int h = 0; h < 16 * 64; h++)
+		{
+			tileActors[h] = -1;
+			tileActorsAlt[h] = -1;
+			if (mapTiles[h] != 0)	//blocked by wall
+			{
+				tileActors[h] = -2;
+				tileActorsAlt[h] = -2;
+			}
+		}
+
+		showLoadingFrame();
+
+		for(int i = 0; i < seenTiles.length; i++)
+			seenTiles[i] = -1;
+
+		showLoadingFrame();
+
+		for(int h = 0; h < visibleIndices.length; h++)
+		{
+			visibleIndices[h] = -1;
+			sortedIndices[h] = -1;
+		}
+
+		showLoadingFrame();
+
+		loadWallTypes(memBlock);
+
+		showLoadingFrame();
+
+		skipMapSection(memBlock);
+
+		showLoadingFrame();
+
+		int a = readMapInt(memBlock);
+		for(int i = 1; i <= a; i++)
+			readMapInt(memBlock);
+
+		showLoadingFrame();
+
+		a = readMapInt(memBlock);
+		for(int i = 1; i <= a; i++)
+			blockTile(readMapInt(memBlock), readMapInt(memBlock), readMapInt(memBlock));
+
+		showLoadingFrame();
+
+		a = readMapInt(memBlock);		//total actors
+		actors = new Sprite[a];
+
+		showLoadingFrame();
+
+		a = readMapInt(memBlock);
+		for(int i = 1; i <= a; i++)
+			spawnItem(readMapInt(memBlock), readMapInt(memBlock), readMapInt(memBlock));
+
+		showLoadingFrame();
+
+		a = readMapInt(memBlock);
+		targetCount = (byte) a;
+
+		for(int i = 1; i <= a; i++)
+			spawnActor(readMapInt(memBlock), readMapInt(memBlock), readMapInt(memBlock));
+
+		showLoadingFrame();
+
+		playerX = readMapInt(memBlock) * 64 + 32;
+		playerY = readMapInt(memBlock) * 64 + 32;
+		playerAngle = readMapInt(memBlock) * 15;
+
+		showLoadingFrame();
+
+		computeWallDistances();
+		projectActors();
+		health = 33;
+	}
+
+	public final void loadWallTypes(final byte[] dW) {
+		int wX = readMapInt(dW);
+		try {
+			for (int h = 0; h < wX; h++) {
+				final int wallType = readMapInt(dW);
+				wallTypes[wallTypeCount + 1] = (byte) wallType;
+				wallTypeCount++;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("Screen.loadWallGfx()");
+		}
+	}
+
+	public final void skipMapSection(final byte[] dW) {
+		int wX = readMapInt(dW);
+		try {
+			for (int h = 1; h <= wX; h++) {
+				readMapInt(dW);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println("");
+		}
+	}
+
+	public final void resetLevel() 
+	{
+		mapTiles = null;
+		tileActors = null;
+		tileActorsAlt = null;
+		seenTiles = null;
+		wallTypes = null;
+		wallTypeCount = 0;
+
+		actors = null;
+		actorCount = 0;
+
+		visibleIndices = null;
+		sortedIndices = null;
+		visibleCount = 0;
+		tickCounter = 0;
+		turning = false;
+		turnStep = 0;
+		offsetX = 0;
+		offsetY = 0;
+		sliding = false;
+		facingTile = 0;
+
+		attacking = false;
+		turnCounter = 0;
+		boostActive = false;
+		autoSteer = false;
+		messageTimer = 0;
+		flashTop = false;
+		flashTopCount = 0;
+		flashMid = false;
+		flashMidCount = 0;
+		flashBottom = false;
+		flashBottomCount = 0;
+		showMap = false;
+		stateTimer = 0;
+		sleepBonus = 0;
+		fadeTimer = 0;
+		redBorder = false;
+
+		for (int c = 1; c < 4; c++) 
+		{
+			keyOwned[c] = false;
+		}
+	}
+
+	public final void showLoadingFrame() {
+		repaint();
+		serviceRepaints();
+		stateTimer++;
+	}
+
+	public final int readConfigInt(final DataInputStream dis) {	//reads a two-digit decimal number
+		int x = 0;
+		char c1, c2;
+		String sN = "";
+
+		try
+		{
+			c1 = (char) dis.readByte(); sN += c1; c2 = (char) dis.readByte(); sN += c2;
+			x = Integer.valueOf(sN).intValue();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			System.out.println("Screen.read()");
+		}
+
+		return x;
+	}
+
+	public final int readMapInt(final byte[] m) {	//reads a two-digit decimal number
+		int x = 0;
+		char c;
+		String sN = "";
+
+		c = (char) m[readPosition]; sN += c; readPosition++; c = (char) m[readPosition]; sN += c; readPosition++;
+		x = Integer.valueOf(sN).intValue();
+		return x;
+	}
+
+	public final byte readMapByte(final byte[] m)	//reads a single decimal digit
+	{
+		byte y = 0;
+		char c;
+		String sN = "";
+
+		try
+		{
+			c = (char) m[readPosition]; readPosition++;
+			sN = c + sN;
+			y = Byte.parseByte(sN);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+			System.out.println("Screen.readMap()");
+		}
+		return y;
+	}
+
+	public final void spawnActor(final int x, final int y, final int actorType) 
+	{ 
+		Sprite p;
+
+		if(variant == 0)
+			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, kindSprites[(actorType - 1) * 3], true);
+		else if(variant == 1)
+			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, kindSprites[(actorType - 1) * 3 + 1], true);
+		else
+			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, kindSprites[(actorType - 1) * 3 + 2], true); 
+
+		actors[actorCount] = p;
+		actorCount++;
+
+		return;
+	}
+
+	public final void spawnItem(final int x, final int y, final int actorType)
+	{ 
+		if(actorType == 21) pickupCount++;
+
+		Sprite p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, 0, false);
+
+		actors[actorCount] = p;
+		actorCount++;
+
+		return;
+	}
+
+	public final void blockTile(final int y, final int x, final int tileType)
+	{ 
+		tileActors[(x * 32) + y] = (byte) -tileType;
+
+		return;
+	}
+	
+	public final int[] buildWallSlice(final int wX, final int column, final int height, final int width, final int slice, final byte type)	
+	{												//wX: wall index, height: slice height, width: slice width, slice: first screen column
+		int[] gfxS;
+		int pX;
+		int pC2;
+
+		int orient = wallTypes[wX + 1] - 1;
+
+		if (blinkPhase)
+		{
+			switch (orient)
+			{
+				case 0: orient = 2;
+				break;
+				case 4: orient = 7;
+				break;
+				case 8: orient = 9;
+				break;
+			}
+		}
+
+		if (type == 1)	//slice clipped to full view height
+		{
+			gfxS = new int[92 * width];
+
+			for(int i = 0; i < 92; i += 2)
+			{
+				for(int j = 0; j < width; j += 2)
+				{
+					pX = ((j + slice) * VSLICES) / 120;
+					short bd = wallDistances[pX];
+					if(bd < 92) bd = 92;
+
+					pC2 = tilePixels[orient][(i + ((bd - 92) >> 1)) * 64 / bd * 64 + wallColumns[pX]];
+
+					gfxS[i * width + j] = pC2;
+					gfxS[(i + 1) * width + j] = pC2;
+					gfxS[i * width + j + 1] = pC2;
+					gfxS[(i + 1) * width + j + 1] = pC2;
+				}
+			}
+
+			return gfxS;
+		}
+
+		gfxS = new int[height * width];
+
+		for(int i = 0; i < height; i += 2) // rows
+		{
+			for(int j = 0; j < width; j += 2)
+			{
+				pX = ((j + slice) * VSLICES) / 120;
+				pC2 = tilePixels[orient][i * 64 / height * 64 + wallColumns[pX]];
+
+				gfxS[i * width + j] = pC2;
+				gfxS[(i + 1) * width + j] = pC2;
+				gfxS[i * width + j + 1] = pC2;
+				gfxS[(i + 1) * width + j + 1] = pC2;
+			}
+		}
+
+		return gfxS;
+	}
+
+	//scale an image array, filling it from all four corners
+	public final int[] mirrorSlice (final int[] matrix, int a, int b, int c, int d, int h) {
+
+		//a is cell width, b is cell height
+		//c is target width, d is target height
+		//h is the number of top rows whose bottom counterpart stays empty
+
+		int[] ret = new int[c * d];
+		for (int p = 0; p < (int) (d >> 1); p++)	//rows
+		{
+			for (int j = 0; j < (int) (c >> 1); j++)
+			{
+				ret[p * c + j] = matrix[p * b / d * a + j * a / c];
+				ret[p * c + (c - j - 1)] = matrix[p * b / d * a + (c - j - 1) * a / c];
+				if (p >= h) {
+					ret[(d - p - 1) * c + j] = matrix[(d - p - 1) * b / d * a + j * a / c];
+					ret[(d - p - 1) * c + (c - j - 1)] = matrix[(d - p - 1) * b / d * a + (c - j - 1) * a / c];
+				}
+			}
+		}
+
+		return ret;
+	}
+
+	public final void computeWallDistances()
+	{
+		int dif = (playerAngle - 30);		//start angle
+		short cD = 0;
+		for (int a = 0; a < (VSLICES); a++)
+		{
+			cD = (short) (((int) castRay(dif, a) * Trig.cos(dif - playerAngle)) >> 20);	//corrected distance
+
+			if (cD != 0) 
+			{
+				wallDistances[a] = (short) (Math.abs((viewDistance << 6) / cD));
+			}
+			else wallDistances[a] = 92;
+
+			wallDistances[a] = (short)(wallDistances[a] >> 1);
+			wallDistances[a] = (short)(wallDistances[a] << 1);
+			dif++;
+		}
+
+		if(wallDistances[28] == wallDistances[31])
+		{
+			wallDistances[29] = wallDistances[28];
+			wallDistances[30] = wallDistances[31];
+		}
+
+		return;
+	}
+
+	//casts a ray and returns the wall distance; index -1 only measures
+	public final int castRay(int a, final int index) 
+	{
+		int offsetZ;
+		int offsetX0 = (playerX >> 6);
+		int offsetY0 = (playerY >> 6);
+		int offsetX1 = ((playerX - (offsetX0 << 6)) << 10);
+		int offsetY1 = ((playerY - (offsetY0 << 6)) << 10);
+		int starY, y0Z, y, starX, mapType, yaw;
+
+		if (a < 0)
+			a += 360;
+		else 
+			if (a >= 360) a -= 360;
+
+		yaw = Trig.sin(a) >> 10;
+		offsetZ = Trig.cos(a) >> 10;
+
+		if(yaw == 0) yaw = 1;
+		if(offsetZ == 0) offsetZ = 1;
+
+		starX = yaw > 0?1: -1;			//row step direction
+		starY = offsetZ > 0?1: -1;		//column step direction
+
+		if(starY > 0)
+			y = offsetY1 + ((65536 - offsetX1) * yaw / offsetZ);
+		else
+			y = offsetY1 - (offsetX1 * yaw / offsetZ);
+
+		do 
+		{
+			if(y >= 65536)
+			{
+				y0Z = y / 65536;
+				y = y % 65536;
+			}
+			else if(y < 0)
+			{
+				y0Z = (y / 65536) - 1;
+				y = (y % 65536) + 65536;
+			}
+			else y0Z = 0;
+
+			for(int i = 0; i <= (y0Z * starX); i++)	//rows crossed in this column
+			{	
+				mapType = (offsetY0 + (i * starX)) * 32 + offsetX0;
+				seenTiles[mapType] = mapTiles[mapType];
+
+				if(mapTiles[mapType] != 0)
+				{
+					int x = Math.abs((((offsetY0 + (i * starX)) + (starX > 0?0:1))* 65536) - (playerY << 10));
+					if(index == -1)
+						return Math.abs(x / yaw);
+
+		 			wallIds[index] = (byte) (mapTiles[mapType]-1);
+					if (starX > 0)
+						{		
+							wallColumns[index] = (byte) (Math.abs(63 - (((offsetX1 + ((x * offsetZ) / yaw)) >> 10) % 64)) % 64);
+						}
+					else
+						{
+							wallColumns[index] = (byte) (63 - Math.abs(63 - (((offsetX1 - ((x * offsetZ) / yaw)) >> 10) % 64)) % 64);
+						}
+
+					return Math.abs(x / yaw);
+				}
+
+				queueActor(mapType);
+			}
+			offsetY0 += y0Z;
+			offsetX0 += starY;
+				mapType = offsetY0 * 32 + offsetX0;
+				seenTiles[mapType] = mapTiles[mapType];
+
+				if(mapTiles[mapType] != 0)
+				{
+				int x = Math.abs(((offsetX0 + (starY > 0?0:1)) * 65536) - (playerX << 10));
+				if(index == -1)
+				return Math.abs(x / offsetZ);
+
+					wallIds[index] = (byte) (mapTiles[mapType]-1);
+
+					if (starY > 0)
+					{
+						wallColumns[index] = (byte) (Math.abs(y >> 10) % 64);
+					}
+					else
+					{
+						wallColumns[index] = (byte) (Math.abs(63 - (y >> 10)) % 64);
+					}
+										
+					return Math.abs(x / offsetZ);
+			}
+			else
+				queueActor(mapType);
+
+			y += (starY * 65536 * yaw) / offsetZ;
+		}
+		while (true);
+	}
+
+
+	public final void queueActor(int map)	//queue the actor standing on a scanned tile
+	{
+		byte item;
+
+		if((item = tileActors[map]) <= -1 && (item = tileActorsAlt[map]) <= -1)
+			return;
+
+		if(actors[item].flagC != true)
+		{
+			visibleIndices[visibleCount] = item;
+			visibleCount++;
+			actors[item].flagC = true;
+		}
+	}
+
+	public final void projectActors() 
+	{ 
+		int spriteAngle, spriteDistance, spriteSide, laneTop;
+
+		for(int i = 0; i < 8; i++)
+		{
+			if(visibleIndices[i] != -1)
+			{
+				Sprite sprite = actors[visibleIndices[i]];
+
+				if(sprite.active)
+				{
+					sprite.grounded = true;
+					
+					int plaX = sprite.posX - playerX;
+					int plaY = sprite.posY - playerY;
+
+					int sillY = Trig.sin(- playerAngle);
+					int cosY = Trig.cos(- playerAngle);
+				
+					spriteDistance = ((plaX * cosY) - (plaY * sillY)) >> 20;
+					spriteSide = ((plaX * sillY) + (plaY * cosY)) >> 20;
+				
+					if(spriteDistance == 0) spriteDistance = 1;
+					if(spriteSide == 0) spriteSide = 1;
+				
+					spriteAngle = Geometry.wrap(Geometry.add(Geometry.ratio(spriteSide, spriteDistance), Geometry.toUnits(180)), Geometry.fullTurn);
+					spriteAngle = Geometry.toAngle(spriteAngle);
+
+					sprite.angle = (short) spriteAngle;
+
+					if (Math.abs(spriteDistance) >= Math.abs(spriteSide))
+					{
+						sprite.distance = spriteDistance;
+						sprite.lastIndexR = ((96 + Math.abs((viewDistance << 6) / Math.abs(spriteDistance))) >> 1) + 29;
+					}
+					else
+					{
+						sprite.distance = spriteSide;
+						sprite.lastIndexR = ((96 + Math.abs((viewDistance << 6) / Math.abs(spriteSide))) >> 1) + 29;
+					}
+
+					if(sprite.lastIndexR <= 204)
+					{
+						if(sprite.blocking)
+						{
+							sprite.spareP = ((sprite.lastIndexR - 74) * 4) / 3;
+							sprite.spareO = sprite.spareP >> 1;
+						}
+						else
+						{
+							sprite.spareP = ((sprite.lastIndexR - 74) * 2) / 5;
+							sprite.spareO = (sprite.spareP * 175) / 100;
+						}
+
+						sprite.spareP = sprite.spareP >> 1;
+						sprite.spareP = sprite.spareP << 1;
+						sprite.spareO = sprite.spareO >> 1;
+						sprite.spareO = sprite.spareO << 1;
+					}
+					else sprite.grounded = false;
+
+					sprite.lastIndexQ = 72 + ((spriteAngle * 120) / 60) - (sprite.spareO >> 1);
+					if(sprite.lastIndexQ < -(80) && sprite.lastIndexQ > 180) sprite.grounded = false;
+
+					laneTop = sprite.lastIndexQ - 6;
+					if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
+					else if(laneTop > VSLICES - 1) laneTop = VSLICES - 1;						
+
+					laneTop = (((92 - wallDistances[laneTop]) >> 1) + 29) + wallDistances[laneTop];
+
+					if(sprite.lastIndexR < laneTop)
+						sprite.grounded = false; //left edge hidden behind a wall
+
+					if(sprite.grounded) 
+					{
+						laneTop = sprite.lastIndexQ + sprite.spareO - 6; 
+						if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
+						else if(laneTop > VSLICES - 1) laneTop = VSLICES - 1;
+
+						laneTop = (((92 - wallDistances[laneTop]) >> 1) + 29) + wallDistances[laneTop];
+
+						if(sprite.lastIndexR < laneTop)
+							sprite.grounded = false; //right edge hidden behind a wall
+					}
+				}
+			}
+		}
+
+		sortActorsByDepth();
+		return;
+	}
+
+	public final int actorDistance(Sprite sprite)
+	{
+		int spriteDistance, spriteAngle;
+				
+		int plaX = sprite.posX - playerX;										
+		int plaY = sprite.posY - playerY;
+				
+		int sillY = (int) Trig.sin(- playerAngle);
+		int cosY = (int) Trig.cos(- playerAngle);
+
+		spriteDistance = ((plaX * cosY) - (plaY * sillY)) >> 20;
+		spriteAngle = ((plaX * sillY) + (plaY * cosY)) >> 20;
+
+		if (Math.abs(spriteDistance) >= Math.abs(spriteAngle))
+			return spriteDistance;
+		else
+			return spriteAngle;
+	}
+
+	public final void sortActorsByDepth() //far actors first
+	{
+		for (int i = 0; i < 8; i++) { sortedIndices[i] = -1; }
+
+		//remove -1 from array and compact array
+		int d2 = 0;
+
+		for (int i = 0; i < 8; i++){
+			if (visibleIndices[i] != -1) { sortedIndices[i - d2] = visibleIndices[i]; }
+			else { d2++; }
+		}
+
+		if (sortedIndices[1] == -1) return;
+
+		int swaps;
+
+		do
+		{
+			swaps = 0;
+
+			for (int i = 1; i < (8 - d2); i++)
+			{
+				if (actors[sortedIndices[i - 1]].distance < actors[sortedIndices[i]].distance)
+				{
+					final int temp = sortedIndices[i];
+					sortedIndices[i] = sortedIndices[i - 1];
+					sortedIndices[i - 1] = temp;
+					swaps = 1;
+				}
+			}
+		}
+		while (swaps != 0);
+
+
+		return;
+	}
+
+	public final void applyQueuedHits()
+	{
+		for(int i = 0; i < 8; i++)
+		{
+			if(visibleIndices[i] != -1)
+				Sprite.tick(actors[visibleIndices[i]]);
+		}
+	}
+
+	public final void paintPlayfield(final Graphics g)
+	{
+		try {
+			if (!showMap)
+			{
+				g.setClip(0, 0, 132, 176);
+				g.drawImage(images[26], 0, 0, 20);
+
+				g.setClip(6, 29, 120, 92);
+				paintWalls(g);
+				paintActors(g);
+
+				if (facingTile > 0)
+				{
+					if (!keyOwned[facingTile])
+					{		
+						g.setClip(55, 38, 22, 12);
+						g.drawImage(images[20], 55 - (16 + facingTile) * 22, 38, 20);
+						g.setClip(6, 29, 120, 92);
+					}
+				}
+
+				if (sliding)
+				{
+					g.setColor(0);
+					switch (movePhase)
+					{
+						case 1: case 2: case 3:
+						g.fillRect(6, 29, 120, 92);
+						break;
+					}
+				}
+
+				if(attacking)
+				{
+					switch(weapon)
+					{
+					case 4:
+						switch(attackStep)
+						{
+						case 1: case 2: case 3:
+							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2], spriteOffsets[weapon * 8 + 3],20);
+							break;
+						case 4: case 5:	case 6: case 7: case 8: case 9:
+							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 0], spriteOffsets[weapon * 8 + 1] + attackOffset,20);
+							break;
+						case 14: case 15: case 16: case 17: case 18: case 19:
+							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0], spriteOffsets[weapon * 8 + 1] + attackOffset,20);
+							break;
+						}
+
+						break;
+					default:
+						switch(attackStep)
+						{
+							case 1:
+								g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 4],spriteOffsets[weapon * 8 + 5],20);
+								g.drawImage(images[42],spriteOffsets[weapon * 8 + 6],spriteOffsets[weapon * 8 + 7],20);
+								break;
+							case 2:
+								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 2],spriteOffsets[weapon * 8 + 3],20);
+								break;
+							case 3:
+								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0],spriteOffsets[weapon * 8 + 1],20);
+								break;
+							case 4: case 5:
+								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 5,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[40],21,86,20);
+								break;
+							case 6: case 7:
+								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 10,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[41],21,71,20);
+								break;
+							case 8:
+								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 10,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[40],18,88,20);
+								break;
+							case 9:
+								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 5,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[40],15,96,20);
+								break;
+						}
+						break;
+					}
+				}	
+				else
+				{
+					switch(walkStep)	//weapon bobbing while walking
+					{
+					case 0:
+						if(weapon == 4 && ammo == 0)
+							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 2,spriteOffsets[weapon * 8 + 1] + 0,20);
+						else
+							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 2,spriteOffsets[weapon * 8 + 1] + 0,20);
+						break;
+					case 1: case 5:
+						if(weapon == 4 && ammo == 0)
+							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 2,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+						else
+							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 2,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+						break;
+					case 2: case 4:
+						if(weapon == 4 && ammo == 0)
+							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 0,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+						else
+							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 0,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+						break;
+					case 3:
+						if(weapon == 4 && ammo == 0)
+							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 0,spriteOffsets[weapon * 8 + 1] + 0,20);
+						else
+							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 0,spriteOffsets[weapon * 8 + 1] + 0,20);
+						break;
+					}
+				}
+
+				if(messageTimer != 0)
+				{
+					g.drawImage(images[43],53, 88,20);
+
+					g.setClip(55, 91, 22, 12);
+					g.drawImage(images[20], 55 - ((messageTimer - 1) * 22), 91,20);
+
+					g.setClip(0, 0, 132, 176);
+				}
+
+				if(flashTop && (flashTopCount % 2 == 0))
+				{
+					g.setClip(5, 33, 22, 12);
+					g.drawImage(images[20], -171, 33,20);
+
+					g.setClip(0, 0, 132, 176);
+				}
+				if(flashMid && (flashMidCount % 2 == 0))
+				{
+					g.setClip(5, 48, 22, 12);
+					g.drawImage(images[20], -105, 48,20);
+
+					g.setClip(0, 0, 132, 176);
+				}
+				if(flashBottom && (flashBottomCount % 2 == 0))
+				{
+					g.setClip(5, 63, 22, 12);
+					g.drawImage(images[20], -127, 63,20);
+
+					g.setClip(0, 0, 132, 176);
+				}
+
+				if(weapon == 4)
+				{
+					for(int j = 0; j < ammo; j++)
+					{
+						g.setColor(255, 255, 255);
+						g.drawLine(8 + j*3, 111, 8 + j*3, 121);
+					}
+				}
+				for (int c = 1; c < 4; c++) 
+				{
+					if (keyOwned[c])
+					{		
+						g.setClip(2 + (c - 1) * 19, 151, 22, 12);
+						g.drawImage(images[20], -374 + -(c * 3) + 2, 151,20);
+					}
+					g.setClip(0, 0, 132, 176);
+				}
+
+				String zencom = "";
+
+				//pad the score with leading zeros
+				if(score <= 9)	{
+					zencom += "00000";
+				} else
+
+					if(score <= 99)	{
+						zencom += "0000";
+					} else
+
+						if(score <= 999) {
+							zencom += "000";
+						} else
+
+							if(score <= 9999) {
+								zencom += "00";
+							} else
+
+								if(score <= 99999) {
+									zencom += "0";
+								}
+
+				TextRenderer.draw(zencom + Integer.toString(score), 132 - (TextRenderer.measure(zencom + Integer.toString(score), 3, -1)), 152, 3, -1 , g);
+
+				if (messageShown)
+				{
+					TextRenderer.draw(TextRenderer.labels[55][0], (132 - TextRenderer.measure(TextRenderer.labels[55][0], 0, 0)) / 2, 69, 2, 0, g);
+				}
+				if(fadeTimer != 0)
+				{
+					g.setClip(6, 29, 120, 92);
+					for(int h = 0; h < 46; h++)
+					{
+						g.drawImage(images[50], 6, 29 +(h * 2),20);
+					}
+				}
+			
+				if(redBorder)
+				{
+					g.setClip(0, 0, 132, 176);
+					g.setColor(255, 0, 0);
+					g.fillRect(4,29,2,92);
+					g.fillRect(126,29,2,92);
+					g.fillRect(4,27,124,2);
+					g.fillRect(4,121,124,2);
+					redBorder = false;
+				}
+
+				g.setClip(3, 130, health, 5);
+				g.drawImage(images[28], 3, 130,20);
+
+				g.setClip(129 - armor, 130, armor, 5);
+				g.drawImage(images[29], 96, 130,20);
+			}
+			else
+			{
+				paintMinimap(g);
+
+				if(messageShown)
+				{
+					g.setClip(0, 0, 120, 92);
+					g.setColor(255, 255, 255);
+					TextRenderer.draw(TextRenderer.labels[55][0], (132 - TextRenderer.measure(TextRenderer.labels[55][0], 0, 0)) / 2, 82, 2, 0, g);
+				}
+			}
+		} 
+		catch (Exception ex) { 
+			ex.printStackTrace();
+			System.out.println ("Screen.paint()"); 
+		} 
+	} 
+
+	public final void paintMinimap(final Graphics g) {
+		int mapZ = playerY >> 6, mapX = playerX >> 6;
+
+		g.setColor(0);
+		g.fillRect(0, 0, 132, 176);
+
+		g.setClip(0, 0, 132, 176);
+		g.drawImage(images[27], 0, 24,20);
+
+		//map
+		for (int i = 0; i < 32; i++)
+		{
+			for (int j = 0; j < 32; j++)
+			{
+				if (seenTiles[(i * 32) + (j)] == 0) //floor
+				{
+					g.setColor(224, 219, 207);
+					g.fillRect(j*4 + 0, i*4 + 24, 4, 4);
+				}
+				else if (seenTiles[(i * 32) + (j)] > 0) //wall
+				{
+					g.setColor(0, 0, 0);
+					g.fillRect(j*4 + 0, i*4 + 24, 4, 4);
+
+					if ((tileActors[(i * 32) + (j)] <= -10) && wallTypes[mapTiles[(i * 32) + (j)]] >= 10)
+					{
+						g.setColor(255, 152, 0);
+						g.fillRect(j*4 + 0, i*4 + 24, 4, 4);
+					}
+				}
+			}
+		}
+
+		//player
+		g.setColor(32, 63, 253);
+		g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 1 + 24), 2, 2);
+
+		switch (playerAngle){
+
+		case 270:
+			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 0 + 24), 2, 1);
+			break;
+		case 285: case 300:
+			g.fillRect((mapX*4 + 2 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			break;
+		case 315:
+			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			break;
+		case 330: case 345:
+			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 1 + 24), 1, 1);
+			break;
+		case 0:
+			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 1 + 24), 1, 2);
+			break;
+		case 15: case 30:
+			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 2 + 24), 1, 1);
+			break;
+		case 45:
+			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			break;
+		case 60: case 75:
+			g.fillRect((mapX*4 + 2 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			break;
+		case 90:
+			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 3 + 24), 2, 1);
+			break;
+		case 105: case 120: 
+			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			break;
+		case 135:
+			g.fillRect((mapX*4 + 0 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			break;
+		case 150: case 165:
+			g.fillRect((mapX*4 + 0 + 0), (mapZ*4 + 2 + 24), 1, 1);
+			break;
+		case 180:
+			g.fillRect((mapX*4 + 0 + 0), (mapZ*4 + 1 + 24), 1, 2);
+			break;
+		case 195: case 210:
+			g.fillRect((mapX*4 + 0), (mapZ*4 + 1 + 24), 1, 1);
+			break;
+		case 225:
+			g.fillRect((mapX*4 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			break;
+		case 240: case 255:
+			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			break;
+		}	
+
+	}
+
+	public final void paintWalls(final Graphics g)	 {
+		int[] sliceData = new int[120 * 92];
+		int dist = wallDistances[0];
+		int texID = wallIds[0];
+		int sliceWidth = 2;
+		boolean isWall = false;			//slice taller than the view
+
+		for (int j = 0; j < 120; j+=2)	//merge neighbouring columns of equal height and texture
+		{
+			int sliceIndex = (j * VSLICES) / 120;
+
+			if (dist >= 92) { isWall = true; }
+
+			if ((((Math.abs(wallDistances[sliceIndex] - dist) == 0) && isWall == false) || (isWall && wallDistances[sliceIndex] >= 92))
+					&& wallIds[sliceIndex] == texID && j != 118)
+			{
+				sliceWidth += 2;
+			}
+			else
+			{
+				if (isWall)
+				{
+					int[] glassSlice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)1);
+					copySlice(sliceData, glassSlice, sliceWidth, 92, (j - sliceWidth + 2), 0);
+				}
+				else
+				{
+					int[] solidSlice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)0);
+					copySlice(sliceData, solidSlice, sliceWidth, dist, (j - sliceWidth + 2), (92 - dist) >> 1);
+				}
+
+				dist = wallDistances[sliceIndex];
+				texID = wallIds[sliceIndex];
+				sliceWidth = 2;
+				isWall = false;
+			}
+		}
+
+		Image i = Image.createRGBImage(sliceData, 120, 92, true);
+
+		g.drawImage(i, 6 + offsetX, 29 + offsetY,20);
+
+
+		return;
+	}
+
+	public final void copySlice(final int[] target, final int[] source, final int sW, final int sHeight, final int target_x, final int target_y)
+	{
+		for(int i = 0; i < sW; i++){
+			for(int j = 0; j < sHeight; j++){
+					target[((target_y * 120) + target_x + j * 120) + i]  = source[j * sW + i];
+				}
+			}
+	}
+
+	public final void paintActors(final Graphics g) 
+	{
+		int aW, aH, yOff;
+
+		for(int i = 0; i < 8; i++)
+		{
+			if(sortedIndices[i] != -1)
+			if(actors[sortedIndices[i]].grounded)
+			{
+				Sprite sprite = actors[sortedIndices[i]];
+	
+				aW = sprite.spareO;
+				aH = sprite.spareP;
+
+				yOff = sprite.lastIndexR - 121;
+
+				if (sprite.blocking)
+					g.drawImage(Image.createRGBImage(mirrorSlice(actorPixels[sprite.type - 1][sprite.subState], 22, 36, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20); 
+				else if (aW >= 1 && aH >= 1)
+					g.drawImage(Image.createRGBImage(mirrorSlice(labelPixels[sprite.type - 1], 22, 12, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20);
+			}
+		}
+		return;
+	}
+
+	public final static void startAlert()	//shake the screen and vibrate
+	{
+		if (!turning) 
+		{
+			turning = true;
+			turnStep = 0;
+			Audio.vibrate2(150);
+		}
+
+		return;
+	}
+
+	public final void handleMoveKeys()
+	{
+		if (!visible) visible = true;
+
+		switch(lastKey)
+		{
+		case -62: case 54: // right
+			switch(turnCounter)
+			{
+			case 0: case 1: case 2:
+				playerAngle += 5;
+				turnCounter++;
+				break;
+			case 3: case 4:
+				playerAngle += 10;
+				turnCounter++;
+				break;
+			case 5: case 6:
+				playerAngle += 15;
+				turnCounter++;
+				break;
+			default:
+				playerAngle += 20;
+				break;
+			}
+			
+			if (playerAngle >= 360) playerAngle -= 360;
+			break;
+		case -61: case 52: // left
+			switch(turnCounter)
+			{
+			case 0: case 1: case 2:
+				playerAngle -= 5;
+				turnCounter++;
+				break;
+			case 3: case 4:
+				playerAngle -= 10;
+				turnCounter++;
+				break;
+			case 5: case 6:
+				playerAngle -= 15;
+				turnCounter++;
+				break;
+			default:
+				playerAngle -= 20;
+				break;
+			}
+			
+			if(playerAngle < 0) playerAngle += 360;
+			break; 
+		case -60: case 56: // down
+			advanceWalkFrame();
+			if (doubleTap)
+			{
+				if (!boostActive)
+				{
+					boostActive = true;
+				}
+				break;
+			}
+			else
+			{
+				autoSteer = false;
+				movePlayer(-180);
+				break;
+			}
+		case -59: case 50: // up
+			advanceWalkFrame();
+			if (doubleTap)
+			{
+				autoSteer = true;
+				break;
+			}
+			else
+			{
+				autoSteer = false;
+				movePlayer(0);
+
+				break;
+			}
+		case -26: case 53: 				//fire
+			autoSteer = false;
+			if (!attacking)
+			{
+				attacking = true;
+			}
+			break;
+		case -1:						//pause
+			messageShown = !messageShown;
+			keyPressed(0);
+			break;
+		case -4://menu
+			screens.currentMenu = screens.mainMenu;
+			MenuScreen.continueItem.enabled = true;				 
+			screens.mainMenu.select(MenuScreen.continueItem);
+			state = 1;
+			nextState = 4;
+			Audio.playMusic(0);
+			break;
+		case 35:
+			if(!showMap) showMap = true; else showMap = false;
+			keyReleased(0);
+			break;
+		case 57: case 42:
+			cycleWeapon(true);
+			keyReleased(0);
+			break;
+		case 55:
+				cycleWeapon(false);
+			keyReleased(0);
+			break;
+		case 49:
+			autoSteer = false;
+			movePlayer(-90);
+			break;
+		case 51:
+			autoSteer = false;
+			movePlayer(90);
+			break;
+		}
+
+		if (!keyDown) lastKey = 0;				//reset last move keycode
+
+		return;
+	}
+
+	public final void handleStartKeys()
+	{
+		if (scrollOffset == 55)
+		{
+			if(lastKey == -1 || lastKey == 53 || lastKey == -26)//fire = start
+			{
+				state = 4;//playing level
+				stateTimer = 0;
+				scrollOffset = 1;
+				levelScore = score;
+				levelStartTime = System.currentTimeMillis();
+			}
+			else if(lastKey == -4)
+			{
+				screens.currentMenu = screens.mainMenu;
+				screens.mainMenu.select(MenuScreen.continueItem);
+				state = 1;
+				nextState = 3;
+				Audio.playMusic(0);
+			}
+		}
+		else
+		{
+			if(stateTimer == 14)
+			{
+				scrollOffset = 55;
+			}
+		}
+		
+		keyPressed(0);
+		if (!keyDown) lastKey = 0;				//reset last move keycode
+	}
+
+
+	public final void handleLevelKeys()
+	{
+		if (scrollOffset != 55)
+		{
+			scrollOffset = 55;
+		}
+		else
+		{
+			if(lastKey == -1 || lastKey == 53 || lastKey == -26)
+			{
+				if(level == 10)
+				{
+					screens.currentMenu = screens.mainMenu;
+					screens.mainMenu.select(MenuScreen.continueItem);
+					state = 1;
+				}
+				else
+				{
+					if(qualifiesForHighScore())
+					{
+						state = 8;
+					}
+					else
+					{
+						state = 7;
+					}				
+				}
+			}
+			else if(lastKey == -4)
+			{
+				screens.currentMenu = screens.mainMenu;
+				screens.mainMenu.select(MenuScreen.continueItem);
+				state = 1;
+				nextState = 6;
+				Audio.playMusic(0);
+			}
+		}
+
+		keyPressed(0);
+		if (!keyDown) lastKey = 0;				//reset last move keycode
+	}
+
+	public final void handleNameKeys()
+	{
+		if(lastKey == 50 || lastKey == -59)
+		{
+			charIndex++;
+			if(charIndex >= alphabet.length) charIndex = 0;
+
+			nameChars[nameIndex] = alphabet[charIndex];
+		}
+		else if(lastKey == 56 || lastKey == -60)
+		{
+			charIndex--;
+			if(charIndex < 0) charIndex = alphabet.length - 1;
+
+			nameChars[nameIndex] = alphabet[charIndex];
+		}
+		else if(lastKey == 54 || lastKey == -62)
+		{
+			nameIndex++;
+			
+			if(nameIndex >= nameChars.length) nameIndex = 0;
+
+			charIndex = indexOfChar(nameChars[nameIndex]);
+		}
+		else if(lastKey == 52 || lastKey == -61)
+		{
+			nameIndex--;
+			
+			if(nameIndex < 0) nameIndex = nameChars.length - 1;
+
+			charIndex = indexOfChar(nameChars[nameIndex]);
+		}
+		else
+		{
+			if(lastKey == -1 || lastKey == 53 || lastKey == -26)
+			{
+				insertHighScore();
+				state = 7;
+				scrollOffset -= 2;
+			}
+			else if(lastKey == -4)
+			{
+				screens.currentMenu = screens.mainMenu;
+				screens.mainMenu.select(MenuScreen.continueItem);
+				state = 1;
+				nextState = 8;
+				Audio.playMusic(0);
+			}
+		}
+		
+		keyPressed(0);
+		if (!keyDown) lastKey = 0;				//reset last move keycode
+	}
+
+	public final void handleResultKeys()
+	{
+		if (scrollOffset != 1)
+		{
+			scrollOffset = 1;
+		}
+
+		keyPressed(0);
+		if (!keyDown) lastKey = 0;				//reset last move keycode
+	}
+
+	public final void handleOverlayKeys()
+	{
+		if(lastKey == -1 || lastKey == 53 || lastKey == -26)//fire closes the message
+		{									
+			messageShown = false;
+		}
+		else if(lastKey == -4)
+		{													
+			screens.currentMenu = screens.mainMenu; 
+			MenuScreen.continueItem.enabled = true;				 
+			screens.mainMenu.select(MenuScreen.continueItem);
+			state = 1;
+			nextState = 4;
+			Audio.playMusic(0);
+		}
+
+		keyPressed(0);
+		if (!keyDown) lastKey = 0;				//reset last move keycode
+	}
+
+	public final void forceStateTimeout()
+	{
+		stateTimer = 60;
+
+		keyPressed(0);
+	}
+
+	public final void advanceWalkFrame()
+	{
+		if (!attacking)
+		{
+			walkStep++;
+			if(walkStep >= 6)
+			{
+				walkStep = 0;
+			}
+		}
+	}
+
+	public final void movePlayer(int yaw)
+	{
+		int actorBoxX, actorBoxY;
+		int newActorBoxX, newActorBoxY;
+
+		actorBoxX = (playerX) >> 6;
+		actorBoxY = (playerY) >> 6;
+
+		int cos = (int) (20 * Trig.cos(playerAngle + yaw)) >> 20;
+		int sin = (int) (20 * Trig.sin(playerAngle + yaw)) >> 20;
+
+		newActorBoxX = (playerX + cos) >> 6;
+		newActorBoxY = (playerY + sin) >> 6;
+
+		if (	(mapTiles[newActorBoxY * 32 + newActorBoxX] == 0) &&
+				(mapTiles[actorBoxY * 32 + newActorBoxX] == 0) &&
+				(mapTiles[newActorBoxY * 32 + actorBoxX] == 0))	//no walls ahead
+		{
+			playerX += cos;		playerY += sin;
+		}
+		else if (	(mapTiles[actorBoxY * 32 + newActorBoxX] == 0))
+			playerX += cos;
+		else if (	(mapTiles[newActorBoxY * 32 + actorBoxX] == 0))
+			playerY += sin;
+
+
+		Sprite sprite;
+
+		//actor collision
+		for (int i = 0; i < 8; i++)
+		{
+			final int j;
+			int offSet = 0;
+
+			if((j = visibleIndices[i]) != -1)
+			{
+				sprite = actors[j];
+
+				if(sprite.active)
+				{
+					if(sprite.blocking && sprite.state != 150 && sprite.state != 200 && sprite.state != 210 && sprite.state != 152)
+					{
+						if((offSet = Math.abs(actorDistance(sprite))) <= 64)
+						{
+							int Push = 64 - offSet;
+							int scrollCos = (int) (Push * Trig.cos(playerAngle + yaw + 180)) >> 20;
+							int scrollSin = (int) (Push * Trig.sin(playerAngle + yaw + 180)) >> 20;
+
+							playerX += scrollCos;		playerY += scrollSin;
+						}
+					}
+				}
+			}
+		}
+
+		//keep distance to the walls
+		if (castRay(0, -1) <= 20)
+		{
+			playerX = ((playerX >> 6) * 64) + 44;
+		}
+		else
+		{
+			if (castRay(180, -1) <= 20)
+			{
+				playerX = ((playerX >> 6) * 64) + 20;
+			}
+		}
+				if (castRay(90, -1) <= 20)
+				{
+					playerY = ((playerY >> 6) * 64) + 44;
+				}
+				else
+				{
+					if (castRay(270, -1) <= 20)
+					{
+						playerY = ((playerY >> 6) * 64) + 20;
+					}
+				}
+
+
+		//door or exit next to the player
+		int aX = (playerX - 22) >> 6;
+		int aY = (playerY) >> 6;
+		int mZ = (aY * 32) + aX;
+		facingTile = (byte) (-tileActors[mZ] - 10);
+		exitDirection = 0;
+		if (facingTile < 0)
+		{
+			aX = (playerX + 22) >> 6;
+			aY = (playerY) >> 6;
+			mZ = (aY * 32) + aX;
+			facingTile = (byte) (-tileActors[mZ] - 10);
+
+			exitDirection = 1;
+			if (facingTile < 0)
+			{
+				aX = (playerX) >> 6;
+				aY = (playerY - 22) >> 6;
+				mZ = (aY * 32) + aX;
+				facingTile = (byte) (-tileActors[mZ] - 10);
+
+				exitDirection = 2;
+				if (facingTile < 0)
+				{
+					aX = (playerX) >> 6;
+					aY = (playerY + 22) >> 6;
+					mZ = (aY * 32) + aX;
+					
+					facingTile = (byte) (-tileActors[mZ] - 10);
+					exitDirection = 3;
+				}
+			}
+		}
+		if(facingTile == 89)	//level exit
+		{
+			try
+			{
+				for(int i = 0; i < 8; i++)
+				{
+					visibleIndices[i] = -1;
+				}
+				state = 5;//level ended
+
+				keyReleased(0);
+				return;
+			} 
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				System.out.println("Screen.movePlayer()");
+				return;
+			}
+		}
+		if(facingTile >= 0 && keyOwned[facingTile])
+		{
+			movePhase = 0;
+			sliding = true;
+		}
+	}
+
+	public final void engageNearestActor(final boolean back)
+	{
+		Sprite sprite;
+
+		for(int i = 7; i >= 0; i--)
+		{
+			if(sortedIndices[i] != -1)
+			{
+				sprite = actors[sortedIndices [i]];
+			
+				if(sprite.blocking && sprite.state < 150)
+				{
+					int distance = Math.abs(sprite.distance);
+					int sX = sprite.lastIndexQ + (sprite.spareO >> 1);	//screen center of the actor
+
+					if (weapon != 4 && distance <= 76 && sX >= 54 && sX <= 78)
+					{
+						if (!back)
+						{
+							switch (Trig.random(2))
+							{
+								case 0:
+								case 1:
+								case 2:
+									Sprite.takeHit(sprite);
+							}
+							return;
+						}
+
+						Sprite.takeHeavyHit(sprite);
+						return;
+					}
+					if (weapon == 4 && distance <= 304 && sX >= 62 && sX <= 70 && ammo != 0)//shotgun
+					{
+						Sprite.takeHit(sprite);
+						return;
+					}
+				}
+			}
+		}
+
+		return;
+	}
+		
+	public final void keyPressed (int key)
+	{
+		keyPressTime = System.currentTimeMillis();
+		
+		keyDown = true;
+		lastKey = key;
+		turnCounter = 0;
+		
+		if (key == previousKey && keyPressTime - lastKeyPressTime <= 380 && keyPressTime - lastKeyPressTime >= 80)
+		{
+			doubleTap = true;
+		}
+		else doubleTap = false;
+		
+		lastKeyPressTime = keyPressTime;
+	}
+
+	public final void keyReleased (int key)
+	{
+		keyDown = false;
+		previousKey = lastKey;
+
+		if(state == 4 && (key == 53 || key == -26)) //Fire
+		{
+			keyReleaseTime = System.currentTimeMillis();
+			
+			if (!attacking && keyReleaseTime - keyPressTime >= 1000 && weapon != 4) //held fire starts the heavy attack
+			{
+				attackStep = 4;
+				attacking = true;
+			}
+		}
+		
+		return;
+	}
+
+	public final void paint(final Graphics g) 
+	{
+		g.setColor(0);
+		g.fillRect(0,0,132,176);
+		if (state == 0)
+		{
+			g.drawImage(images[21], (132 - images[21].getWidth()) / 2, 79,20);
+		}
+		else if(state == 1 || state == 2)
+		{
+			screens.paint(g);
+		}
+		else if(state == 3)
+		{
+			paintLoading(g);
+		}
+		else if(state == 6 || state == 7)
+		{
+			paintResults(g);
+		}
+		else if(state == 8)
+		{
+			paintNameEntry(g);
+		}
+		else if (state == 4 || state == 11)
+		{
+			paintPlayfield(g);
+		}
+	}  
+
+	public final void paintLoading(final Graphics g)
+	{
+		g.setClip(0, 0, 132, 176);
+		g.drawImage(images[22], 0, 0,20);
+		
+		g.setColor(0);
+		g.fillRect(0, 0, 132, 64);
+
+		if(stateTimer <= 13)
+		{
+			g.drawImage(images[23], 5, 94,20);
+			g.drawImage(images[24], 5, 105,20);
+			
+			g.setColor(88, 81, 72);
+			g.fillRect(5, 100, 122, 5);
+			
+			g.setColor(255, 255, 255);
+			g.drawLine(66,102,66-((stateTimer) * 61/13),102);
+			g.drawLine(66,102,65+((stateTimer) * 61/13),102);
+			
+			g.setColor(0, 246, 255);
+			g.fillRect(66-((stateTimer) * 61/13), 100, ((stateTimer) * 71/13), 2);
+			g.fillRect(66-((stateTimer) * 61/13), 103, ((stateTimer) * 71/13), 2);
+			g.fillRect(66, 100, ((stateTimer) * 61/13), 2);
+			g.fillRect(66, 103, ((stateTimer) * 61/13), 2);
+		}
+		else
+		{
+			for(int h = 0; h <= (scrollOffset >> 1) + 2; h++)
+				g.drawImage(images[25], 5, 86+(h * 2) + 14,20);
+
+			g.drawImage(images[23], 5, 94,20);
+			g.drawImage(images[24], 5, 105 + scrollOffset,20);
+
+			if(scrollOffset == 55)
+			{
+				TextRenderer.draw(TextRenderer.labels[49][0] + " " + level, (132 - TextRenderer.measure(TextRenderer.labels[49][0] + " " + level, 0, 0)) / 2, 104, 0, 0, g);
+				TextRenderer.draw(TextRenderer.labels[level + 7][0], (132 - TextRenderer.measure(TextRenderer.labels[level + 7][0], 0, 0)) / 2, 119, 0, 0, g);
+			
+				if(animFrame <= 4)
+					TextRenderer.draw(TextRenderer.labels[48][0], (132 - TextRenderer.measure(TextRenderer.labels[48][0], 0, 0)) / 2, 146, 2, 0, g);
+
+			}
+		}
+	}
+
+	public final void paintResults(final Graphics g)
+	{
+		g.setClip(0, 0, 132, 176);
+		g.drawImage(images[22], 0, 0,20);
+		
+		g.setColor(0);
+		g.fillRect(0, 0, 132, 64);
+
+		for(int h = 0; h <= scrollOffset + 1; h++)
+		g.drawImage(images[25], 5, 89 - (scrollOffset + 2) + (h * 2) + 14,20);
+
+		g.drawImage(images[23], 5, 96 - scrollOffset,20);
+		g.drawImage(images[24], 5, 105 + scrollOffset,20);
+
+		if(scrollOffset == 55)
+		{
+			TextRenderer.draw(TextRenderer.labels[49][0] + " " + level, (132 - TextRenderer.measure(TextRenderer.labels[49][0] + " " + level, 0, 0)) / 2, 50, 2, 0, g);
+			TextRenderer.draw(TextRenderer.labels[level +  7][0], (132-TextRenderer.measure(TextRenderer.labels[level + 7][0], 0, 0))/2, 65, 2, 0, g);
+			TextRenderer.draw(TextRenderer.labels[50][0], (132-TextRenderer.measure(TextRenderer.labels[50][0], 0, 0))/2, 80, 2, 0, g);
+
+			final int minutes = (int)elapsedTime / 60000;
+			final int secs = (int)(elapsedTime/1000 - minutes * 60);
+
+			TextRenderer.draw(TextRenderer.labels[51][0], 62 - TextRenderer.measure(TextRenderer.labels[51][0], 0, 0), 95, 0, 0, g);
+			if(levelScore <= 9)	TextRenderer.draw("00000" + levelScore, 66, 95, 0, 0, g);
+			else if(levelScore <= 99)	TextRenderer.draw("0000" + levelScore, 66, 95, 0, 0, g);
+			else if(levelScore <= 999)	TextRenderer.draw("000" + levelScore, 66, 95, 0, 0, g);
+			else if(levelScore <= 9999)	TextRenderer.draw("00" + levelScore, 66, 95, 0, 0, g);
+			else if(levelScore <= 99999) TextRenderer.draw("0" + levelScore, 66, 95, 0, 0, g);
+			else TextRenderer.draw("" + levelScore, 66, 95, 0, 0, g);
+
+			TextRenderer.draw(TextRenderer.labels[52][0], 62 - TextRenderer.measure(TextRenderer.labels[52][0], 0, 0), 107, 0, 0, g);
+			if(secs <= 9)	TextRenderer.draw("" + minutes + ":0" + secs, 65, 107, 0, 0, g);
+			else TextRenderer.draw("" + minutes + ":" + secs, 65, 107, 0, 0, g);
+
+			TextRenderer.draw(TextRenderer.labels[53][0], 62 - TextRenderer.measure(TextRenderer.labels[53][0], 0, 0), 119, 0, 0, g);
+			TextRenderer.draw("" + targetsReached + "/" + targetCount, 65, 119, 0, 0, g);
+
+			TextRenderer.draw(TextRenderer.labels[54][0], 62 - TextRenderer.measure(TextRenderer.labels[54][0], 0, 0), 131, 0, 0, g);
+			TextRenderer.draw("" + pickupsCollected + "/" + pickupCount, 65, 131, 0, 0, g);
+
+			if(animFrame <= 4)
+				TextRenderer.draw(TextRenderer.labels[48][0], (132-TextRenderer.measure(TextRenderer.labels[48][0], 0, 0))/2, 147, 2, 0, g);
+		}
+	}
+	
+	public final void paintNameEntry(final Graphics g)
+	{
+		g.setClip(0, 0, 132, 176);
+		g.drawImage(images[22], 0, 0,20);
+		
+		g.setColor(0);
+		g.fillRect(0, 0, 132, 64);
+
+		for(int h = 0; h <= 56; h++)
+			g.drawImage(images[25], 5, 32 + (h * 2) + 14,20);
+
+		g.drawImage(images[23], 5, 41,20);
+		g.drawImage(images[24], 5, 160,20);
+
+			TextRenderer.draw(TextRenderer.labels[62][0], (132 - TextRenderer.measure(TextRenderer.labels[62][0], 0, 0)) / 2, 60, 0, 0, g);
+			TextRenderer.draw(TextRenderer.labels[62][1], (132 - TextRenderer.measure(TextRenderer.labels[62][1], 0, 0)) / 2, 82, 0, 0, g);
+						
+			for(int j = 0; j < nameChars.length; j++)
+			{
+				if((nameIndex == j) && (animFrame <= 4))
+				{
+					TextRenderer.draw(new Character(nameChars[j]).toString(), 34 + (j * 10), 110, 0, 0, g);
+				}
+				else if(nameIndex != j)
+				{
+					TextRenderer.draw(new Character(nameChars[j]).toString(), 34 + (j * 10), 110, 2, 0, g);
+				}
+			}
+			
+			TextRenderer.draw(TextRenderer.labels[63][0], (132 - TextRenderer.measure(TextRenderer.labels[63][0], 0, 0)) / 2, 132, 2, 0, g);
+			TextRenderer.draw(TextRenderer.labels[63][1], (132 - TextRenderer.measure(TextRenderer.labels[63][1], 0, 0)) / 2, 145, 2, 0, g);
+	
+		return;
+	}
+
+	public final void insertHighScore()
+	{
+		int sc = score;
+		char[] nm = new char[nameChars.length];
+		
+		for(int j = 0; j < nameChars.length; j++)
+		{
+			nm[j] = nameChars[j];
+		}
+		
+		int swapScore;
+		char [] swapName;
+
+		for(int h = 0; h < 5; h++)
+		{
+			if(sc > highScores[h])
+			{
+				swapScore = highScores[h];
+				highScores[h] = sc;
+				sc = swapScore;
+
+				swapName = new char[nameChars.length];
+				
+				for(int j = 0; j < nameChars.length; j++)
+				{
+					swapName[j] = highScoreNames[h][j];
+				}
+
+				for(int j = 0; j < nameChars.length; j++)
+				{
+					highScoreNames[h][j] = nm[j];
+				}
+				
+				for(int j = 0; j < nameChars.length; j++)
+				{
+					nm[j] = swapName[j];
+				}
+			}
+		}
+	}
+
+	public final boolean qualifiesForHighScore()
+	{
+		for(int h = 0; h < 5; h++)
+		{
+			if(score > highScores[h])
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+	
+	public final void saveLevelProgress()
+	{
+		savedLevels[level-1][0] = health;
+		savedLevels[level-1][1] = armor;
+		for(int h = 0; h < 4; h++)
+		{
+			if(weaponUnlocked[h])	savedLevels[level-1][h+2] = 1;
+		}
+		if(weaponUnlocked[4])	savedLevels[level-1][7] = ammo;
+		else savedLevels[level-1][7] = -1;
+
+		savedLevels[level-1][8] = (byte) weapon;
+
+		levelScores[level-1] = score;
+
+		Sitanel.saveProgress(this);
+	}
+
+	public final void restoreLevelProgress(final int level)
+	{
+		health = savedLevels[level-2][0];
+		armor = savedLevels[level-2][1];
+		for(int h = 0; h < 4; h++)
+		{
+			if(savedLevels[level-2][h+2] != 0)
+			{
+				weaponUnlocked[h] = true;
+			}
+		}
+		if(savedLevels[level-2][7] != -1)
+		{
+			weaponUnlocked[4] = true;
+			ammo = (byte)savedLevels[level-2][7];
+		}
+		weapon = (byte)savedLevels[level-2][8];
+		score = levelScores[level-2];
+	}
+	
+	// Serialize
+    public final byte[] saveState() 
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+
+        DataOutputStream dos = new DataOutputStream(baos);
+
+        try 
+        {
+            dos.writeBoolean(soundEnabled);
+            dos.writeBoolean(musicEnabled);
+
+            dos.writeByte(variant);
+
+            dos.writeByte(level);
+            dos.writeByte(maxLevel);
+
+            for(int i = 0; i < 9; i++)
+            {
+            	for(int j = 0; j < 9; j++)
+            	{
+            		dos.writeByte(savedLevels[i][j]);
+            	}
+            }
+
+            for(int i = 0; i < 9; i++)
+            {
+            	dos.writeInt(levelScores[i]);
+            }
+
+            for(int i = 0; i < 5; i++)
+            {
+            	dos.writeInt(highScores[i]);
+            }
+            
+            for(int i = 0; i < highScoreNames.length; i++)
+            {
+            	for(int j = 0; j < highScoreNames[i].length; j ++)
+            	{
+                	dos.writeChar(highScoreNames[i][j]);
+            	}
+            }
+        
+            dos.close();
+            baos.close();
+        } 
+        catch (Exception e) 
+        {
+			e.printStackTrace();
+			System.out.println("Screen.toByteArray()");
+        }
+
+        return baos.toByteArray(); 
+    }
+
+    // De-serialize
+    public final void restoreState (final byte[] data) 
+    {
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
+        DataInputStream dis = new DataInputStream(bais);
+
+        try 
+        {
+			soundEnabled = dis.readBoolean();
+			musicEnabled = dis.readBoolean();
+
+        	variant = dis.readByte();
+
+			level = dis.readByte();
+			maxLevel = dis.readByte();
+
+            for(int i = 0; i < 9; i++)
+            {
+            	for(int j = 0; j < 9; j++)
+            		savedLevels[i][j] = dis.readByte();
+            }
+
+            for(int i = 0; i < 9; i++)
+            {
+        		levelScores[i] = dis.readInt();
+            }
+            
+            for(int i = 0; i < 5; i++)
+            {
+        		highScores[i] = dis.readInt();
+            }
+            
+            for(int i = 0; i < highScoreNames.length; i++)
+            {
+            	for(int j = 0; j < highScoreNames[i].length; j++)
+            	{
+            		highScoreNames[i][j] = dis.readChar();
+            	}
+            }
+
+            dis.close();
+            bais.close();
+        }
+        catch (Exception e) 
+        {
+			e.printStackTrace();
+			System.out.println("Screen.fromByteArray()");
+        }
+
+        return;
+    }
+
+	public static final void unlockWeapon(final int w)
+	{
+		if (!weaponUnlocked[w] && !attacking)
+		{
+			weaponUnlocked[w] = true;
+			weapon = w;
+		}
+		else weaponUnlocked[w] = true;
+	}
+		
+	public final void cycleWeapon(final boolean forwards)
+	{
+		if (!attacking)
+		{
+			int unlocked = weapon;
+		
+			if (forwards)
+			{
+				for (int i = 0; i < 5; i++)
+				{
+					int tmp = (weapon + i + 1) % 5;
+
+					if (weaponUnlocked[tmp])
+					{
+						unlocked = tmp;
+						break;
+					}
+				}
+			}
+			else
+			{
+				for (int i = 1; i < 5; i++)
+				{
+					int tmp = weapon - i;
+					if (tmp < 0) { tmp += 5; }
+
+					if (weaponUnlocked[tmp])
+					{
+						unlocked = tmp;
+						break;
+					}
+				}
+			}
+								
+			if (unlocked != weapon)
+			{
+				weapon = unlocked;
+			}
+		}
+	}
+	
+	final public static void addHealth(int amount)
+	{
+		final int left = 33 - health;
+		if (amount >= left) health += left;
+		else health += amount;
+	}
+	
+	final public static void takeDamage(int amount)
+	{
+		int left = (health - amount);
+		
+		if (left <= 0) health = 0;
+		else health -= amount;
+		
+		if (health <= 0)
+		{
+			state = 11;
+			fadeTimer = 0;
+		}
+	}
+
+	final public static void addArmor(int amount)
+	{
+		final int left = 33 - armor;
+		if (amount >= left) armor += left;
+		else armor += amount;
+	}
+	
+	final public static void takeArmorDamage(int amount)
+	{
+		int left = (armor - amount);
+		if (left <= 0) armor = 0;
+		else armor -= amount;
+	}
+	
+	final public static void addAmmo(int amount)
+	{
+		int left = (ammo + amount);
+		if (left >= 8) ammo = 8;
+		else ammo += amount;	
+	}
+	
+	final public static void takeHit(int hitPoints, int armorPoints)
+	{
+		redBorder = true;
+		int left = armor - armorPoints;
+		takeArmorDamage(armorPoints);
+		if (left < 0) takeDamage(hitPoints - left);
+		else takeDamage(hitPoints);
+	}
+	
+	final public void resetProgress()
+	{
+		MenuScreen.level1Item.enabled = false;
+		MenuScreen.level2Item.enabled = false;
+		MenuScreen.level3Item.enabled = false;
+		MenuScreen.level4Item.enabled = false;
+		MenuScreen.level5Item.enabled = false;
+		MenuScreen.level6Item.enabled = false;
+		MenuScreen.level7Item.enabled = false;
+		MenuScreen.level8Item.enabled = false;
+		MenuScreen.level9Item.enabled = false;
+		level = 1;
+		maxLevel = 1;
+
+		for(int i = 0; i < savedLevels.length; i++)
+		{
+			for(int j = 0; j < savedLevels[i].length; j++)
+			{
+				savedLevels[i][j] = 0;
+			}
+		}
+
+		for(int i = 0; i < levelScores.length; i++)
+		{
+			levelScores[i] = 0;
+		}
+
+		for(int i = 0; i < highScores.length; i++)
+		{
+			highScores[i] = 0;
+		}
+		
+		for(int i = 0; i < highScoreNames.length; i++)
+		{
+			for(int j = 0; j < highScoreNames[i].length; j++)
+			{
+				highScoreNames[i][j] = 0;
+			}
+		}
+
+		return;
+	}
+
+	public final static int indexOfChar(char c)
+	{
+		for(int i = 0; i < alphabet.length; i++)
+		{
+			if(alphabet[i] == c) return i;
+		}
+
+		return -1;
+	}
+	
+	final public static int loadImages(final Sitanel s, final String resName, final Image[] destination) {
+		final InputStream is = s.getClass().getResourceAsStream(resName);
+		final DataInputStream dis = new DataInputStream(is);
+
+		int size = 0;
+		int j = 0;
+		byte[] sContent = null;
+	
+		try {
+			while (true) {
+				if ((size = dis.readInt()) > 0) {
+					sContent = new byte[size];
+		
+					for (int i = 0; i < size; i++) {
+						sContent[i] = dis.readByte();
+					}
+		
+					destination[j] = Image.createImage(sContent, 0, sContent.length);
+				}
+				j++;
+			}
+		} catch (final EOFException eof) {
+			try {
+				dis.close();
+			} catch (final Exception e) {
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+			System.out.println (": Screen.loadImages() at img:" + j);
+		}
+	
+		return j;
+	}
+
+	final public static byte[] readMapSection(final Sitanel s, final String resName, final int requestedIndex) {
+		final InputStream is = s.getClass().getResourceAsStream(resName);
+		final DataInputStream dis = new DataInputStream(is);
+
+		int size = 0;
+		int j = 0;
+		byte[] sContent = null;
+
+		try 
+		{
+			while (j < requestedIndex) {	//skip the preceding sections
+				if ((size = dis.readInt()) > 0) {
+					for (int i = 0; i < size; i++) {
+						dis.readByte();
+					}
+				}
+
+				j++;
+			}
+			
+			sContent = new byte[(size = dis.readInt())];
+
+			int i = 0;
+			while (i < size) {
+				sContent[i] = dis.readByte();
+				i++;
+			}
+			return sContent;
+		} catch (final EOFException eof) {
+			try {
+				dis.close();
+			} catch (final Exception e) {
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+
+		return sContent;
+	}
+	
+	public final void hideNotify() 
+	{
+		if (state == 4) messageShown = true;
+		visible = false;
+		Audio.stopMusic();
+	}
+
+	public final void showNotify()
+	{ 
+		visible = true; 
+	}
+
+
+}
