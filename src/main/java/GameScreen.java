@@ -19,7 +19,14 @@ public final class GameScreen extends Canvas
 	public MenuScreen screens;	//main menu
 	public static boolean blinkPhase;
 	public final int viewDistance = 60 * Trig.cos(30) / Trig.sin(30);
-	public static final byte[] spriteOffsets = new byte[]{};
+	//per weapon: x, y at rest, of the second pose, of the first swing frame and of the swing mark
+	public static final byte[] spriteOffsets = new byte[]{
+		76, 85, 84, 79, 40, 77, 40, 56,
+		76, 85, 84, 79, 40, 77, 40, 56,
+		76, 85, 84, 79, 40, 77, 40, 56,
+		76, 85, 84, 79, 40, 77, 40, 56,
+		52, 85, 52, 83, 52, 85, 52, 83
+	};
 	public static final char[] alphabet = new char[]{
 		'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M',
 		'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '_'
@@ -75,7 +82,7 @@ public final class GameScreen extends Canvas
 	public static int levelScore = 0;
 	public static boolean messageShown = false;
 	public static boolean visible = true;
-	public static char[] nameChars = new char[]{};
+	public static char[] nameChars = new char[]{'_', '_', '_', '_', '_', '_'};
 	public static int nameIndex = 0;
 	public static int charIndex = indexOfChar('_');
 	public static boolean sliding = false;
@@ -2364,7 +2371,7 @@ public final class GameScreen extends Canvas
 		}
 		else if(state == 1 || state == 2)
 		{
-			screens.paint(g);
+			screens.draw(g);
 		}
 		else if(state == 3)
 		{
