@@ -1976,6 +1976,7 @@ public final class GameScreen extends Canvas
 			else if(lastKey == -4)
 			{
 				screens.currentMenu = screens.mainMenu;
+				MenuScreen.continueItem.enabled = true;
 				screens.mainMenu.select(MenuScreen.continueItem);
 				state = 1;
 				nextState = 3;
@@ -2026,6 +2027,7 @@ public final class GameScreen extends Canvas
 			else if(lastKey == -4)
 			{
 				screens.currentMenu = screens.mainMenu;
+				MenuScreen.continueItem.enabled = true;
 				screens.mainMenu.select(MenuScreen.continueItem);
 				state = 1;
 				nextState = 6;
@@ -2080,6 +2082,7 @@ public final class GameScreen extends Canvas
 			else if(lastKey == -4)
 			{
 				screens.currentMenu = screens.mainMenu;
+				MenuScreen.continueItem.enabled = true;
 				screens.mainMenu.select(MenuScreen.continueItem);
 				state = 1;
 				nextState = 8;

@@ -767,6 +767,7 @@ public final class MenuScreen
 			currentMenu = scoreMenu;
 		}
 		else if( item == creditsItem ) currentMenu = creditsMenu;
+		else if( item == backItem ) goBack();
 		else if( item == continueItem )
 		{
 			Audio.stopMusic();
