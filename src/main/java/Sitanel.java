@@ -21,10 +21,9 @@ public final class Sitanel extends MIDlet {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Display.getDisplay(this).setCurrent(screen);
 			screen.initGame();
-		}
-		// A later start, after the phone paused the MIDlet, shows the same screen again.
-		Display.getDisplay(this).setCurrent(screen);
+		} else Display.getDisplay(this).setCurrent(screen);
 	}
 
 	public final void pauseApp() {
