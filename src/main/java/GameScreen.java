@@ -856,7 +856,6 @@ public final class GameScreen extends Canvas
 
 		computeWallDistances();
 		projectActors();
-		health = 33;
 	}
 
 	public final void loadWallTypes(final byte[] dW) {

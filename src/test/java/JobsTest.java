@@ -377,7 +377,7 @@ public class JobsTest {
 			Phone.press(keys[i]);
 			if (i < 2) {
 				assertEquals(3, GameScreen.state);
-				assertEquals(33, GameScreen.health);
+				assertEquals(25, GameScreen.health);
 			} else assertSame(game.screens.mainMenu, game.screens.currentMenu);
 		}
 	}
