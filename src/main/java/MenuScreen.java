@@ -453,7 +453,7 @@ public final class MenuScreen
 							if( currentMenu.current() == difficultyEasyItem )
 							{
 								GameScreen.variant = 2;
-								difficultyNormalItem.selected = false;
+								difficultyEasyItem.selected = false;
 								currentMenu.items.setElementAt( difficultyHardItem, 0 );
 								difficultyHardItem.selected = true;
 								game.resetLevel();
@@ -462,7 +462,7 @@ public final class MenuScreen
 							else if( currentMenu.current() == difficultyNormalItem )
 							{
 								GameScreen.variant = 0;
-								difficultyHardItem.selected = false;
+								difficultyNormalItem.selected = false;
 								currentMenu.items.setElementAt( difficultyEasyItem, 0 );
 								difficultyEasyItem.selected = true;
 								game.resetLevel();
@@ -471,7 +471,7 @@ public final class MenuScreen
 							else if( currentMenu.current() == difficultyHardItem )
 							{
 								GameScreen.variant = 1;
-								difficultyEasyItem.selected = false;
+								difficultyHardItem.selected = false;
 								currentMenu.items.setElementAt( difficultyNormalItem, 0 );
 								difficultyNormalItem.selected = true;
 								game.resetLevel();
