@@ -1317,7 +1317,7 @@ public final class GameScreen extends Canvas
 					else sprite.grounded = false;
 
 					sprite.lastIndexQ = 72 + ((spriteAngle * 120) / 60) - (sprite.spareO >> 1);
-					if(sprite.lastIndexQ < -(80) && sprite.lastIndexQ > 180) sprite.grounded = false;
+					if(sprite.lastIndexQ < -(80) || sprite.lastIndexQ > 180) sprite.grounded = false;
 
 					laneTop = sprite.lastIndexQ - 6;
 					if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
@@ -2935,6 +2935,7 @@ public final class GameScreen extends Canvas
 				sContent[i] = dis.readByte();
 				i++;
 			}
+			dis.close();
 			return sContent;
 		} catch (final EOFException eof) {
 			try {
