@@ -1605,7 +1605,7 @@ public final class GameScreen extends Canvas
 
 				if (messageShown)
 				{
-					TextRenderer.draw(TextRenderer.labels[55][0], (132 - TextRenderer.measure(TextRenderer.labels[55][0], 0, 0)) / 2, 69, 2, 0, g);
+					TextRenderer.draw(TextRenderer.lines[55][0], (132 - TextRenderer.measure(TextRenderer.lines[55][0], 0, 0)) / 2, 69, 2, 0, g);
 				}
 				if(fadeTimer != 0)
 				{
@@ -1641,7 +1641,7 @@ public final class GameScreen extends Canvas
 				{
 					g.setClip(0, 0, 120, 92);
 					g.setColor(255, 255, 255);
-					TextRenderer.draw(TextRenderer.labels[55][0], (132 - TextRenderer.measure(TextRenderer.labels[55][0], 0, 0)) / 2, 82, 2, 0, g);
+					TextRenderer.draw(TextRenderer.lines[55][0], (132 - TextRenderer.measure(TextRenderer.lines[55][0], 0, 0)) / 2, 82, 2, 0, g);
 				}
 			}
 		} 
@@ -2429,11 +2429,11 @@ public final class GameScreen extends Canvas
 
 			if(scrollOffset == 55)
 			{
-				TextRenderer.draw(TextRenderer.labels[49][0] + " " + level, (132 - TextRenderer.measure(TextRenderer.labels[49][0] + " " + level, 0, 0)) / 2, 104, 0, 0, g);
-				TextRenderer.draw(TextRenderer.labels[level + 7][0], (132 - TextRenderer.measure(TextRenderer.labels[level + 7][0], 0, 0)) / 2, 119, 0, 0, g);
+				TextRenderer.draw(TextRenderer.lines[49][0] + " " + level, (132 - TextRenderer.measure(TextRenderer.lines[49][0] + " " + level, 0, 0)) / 2, 104, 0, 0, g);
+				TextRenderer.draw(TextRenderer.lines[level + 7][0], (132 - TextRenderer.measure(TextRenderer.lines[level + 7][0], 0, 0)) / 2, 119, 0, 0, g);
 			
 				if(animFrame <= 4)
-					TextRenderer.draw(TextRenderer.labels[48][0], (132 - TextRenderer.measure(TextRenderer.labels[48][0], 0, 0)) / 2, 146, 2, 0, g);
+					TextRenderer.draw(TextRenderer.lines[48][0], (132 - TextRenderer.measure(TextRenderer.lines[48][0], 0, 0)) / 2, 146, 2, 0, g);
 
 			}
 		}
@@ -2455,14 +2455,14 @@ public final class GameScreen extends Canvas
 
 		if(scrollOffset == 55)
 		{
-			TextRenderer.draw(TextRenderer.labels[49][0] + " " + level, (132 - TextRenderer.measure(TextRenderer.labels[49][0] + " " + level, 0, 0)) / 2, 50, 2, 0, g);
-			TextRenderer.draw(TextRenderer.labels[level +  7][0], (132-TextRenderer.measure(TextRenderer.labels[level + 7][0], 0, 0))/2, 65, 2, 0, g);
-			TextRenderer.draw(TextRenderer.labels[50][0], (132-TextRenderer.measure(TextRenderer.labels[50][0], 0, 0))/2, 80, 2, 0, g);
+			TextRenderer.draw(TextRenderer.lines[49][0] + " " + level, (132 - TextRenderer.measure(TextRenderer.lines[49][0] + " " + level, 0, 0)) / 2, 50, 2, 0, g);
+			TextRenderer.draw(TextRenderer.lines[level +  7][0], (132-TextRenderer.measure(TextRenderer.lines[level + 7][0], 0, 0))/2, 65, 2, 0, g);
+			TextRenderer.draw(TextRenderer.lines[50][0], (132-TextRenderer.measure(TextRenderer.lines[50][0], 0, 0))/2, 80, 2, 0, g);
 
 			final int minutes = (int)elapsedTime / 60000;
 			final int secs = (int)(elapsedTime/1000 - minutes * 60);
 
-			TextRenderer.draw(TextRenderer.labels[51][0], 62 - TextRenderer.measure(TextRenderer.labels[51][0], 0, 0), 95, 0, 0, g);
+			TextRenderer.draw(TextRenderer.lines[51][0], 62 - TextRenderer.measure(TextRenderer.lines[51][0], 0, 0), 95, 0, 0, g);
 			if(levelScore <= 9)	TextRenderer.draw("00000" + levelScore, 66, 95, 0, 0, g);
 			else if(levelScore <= 99)	TextRenderer.draw("0000" + levelScore, 66, 95, 0, 0, g);
 			else if(levelScore <= 999)	TextRenderer.draw("000" + levelScore, 66, 95, 0, 0, g);
@@ -2470,18 +2470,18 @@ public final class GameScreen extends Canvas
 			else if(levelScore <= 99999) TextRenderer.draw("0" + levelScore, 66, 95, 0, 0, g);
 			else TextRenderer.draw("" + levelScore, 66, 95, 0, 0, g);
 
-			TextRenderer.draw(TextRenderer.labels[52][0], 62 - TextRenderer.measure(TextRenderer.labels[52][0], 0, 0), 107, 0, 0, g);
+			TextRenderer.draw(TextRenderer.lines[52][0], 62 - TextRenderer.measure(TextRenderer.lines[52][0], 0, 0), 107, 0, 0, g);
 			if(secs <= 9)	TextRenderer.draw("" + minutes + ":0" + secs, 65, 107, 0, 0, g);
 			else TextRenderer.draw("" + minutes + ":" + secs, 65, 107, 0, 0, g);
 
-			TextRenderer.draw(TextRenderer.labels[53][0], 62 - TextRenderer.measure(TextRenderer.labels[53][0], 0, 0), 119, 0, 0, g);
+			TextRenderer.draw(TextRenderer.lines[53][0], 62 - TextRenderer.measure(TextRenderer.lines[53][0], 0, 0), 119, 0, 0, g);
 			TextRenderer.draw("" + targetsReached + "/" + targetCount, 65, 119, 0, 0, g);
 
-			TextRenderer.draw(TextRenderer.labels[54][0], 62 - TextRenderer.measure(TextRenderer.labels[54][0], 0, 0), 131, 0, 0, g);
+			TextRenderer.draw(TextRenderer.lines[54][0], 62 - TextRenderer.measure(TextRenderer.lines[54][0], 0, 0), 131, 0, 0, g);
 			TextRenderer.draw("" + pickupsCollected + "/" + pickupCount, 65, 131, 0, 0, g);
 
 			if(animFrame <= 4)
-				TextRenderer.draw(TextRenderer.labels[48][0], (132-TextRenderer.measure(TextRenderer.labels[48][0], 0, 0))/2, 147, 2, 0, g);
+				TextRenderer.draw(TextRenderer.lines[48][0], (132-TextRenderer.measure(TextRenderer.lines[48][0], 0, 0))/2, 147, 2, 0, g);
 		}
 	}
 	
@@ -2499,8 +2499,8 @@ public final class GameScreen extends Canvas
 		g.drawImage(images[23], 5, 41,20);
 		g.drawImage(images[24], 5, 160,20);
 
-			TextRenderer.draw(TextRenderer.labels[62][0], (132 - TextRenderer.measure(TextRenderer.labels[62][0], 0, 0)) / 2, 60, 0, 0, g);
-			TextRenderer.draw(TextRenderer.labels[62][1], (132 - TextRenderer.measure(TextRenderer.labels[62][1], 0, 0)) / 2, 82, 0, 0, g);
+			TextRenderer.draw(TextRenderer.lines[62][0], (132 - TextRenderer.measure(TextRenderer.lines[62][0], 0, 0)) / 2, 60, 0, 0, g);
+			TextRenderer.draw(TextRenderer.lines[62][1], (132 - TextRenderer.measure(TextRenderer.lines[62][1], 0, 0)) / 2, 82, 0, 0, g);
 						
 			for(int j = 0; j < nameChars.length; j++)
 			{
@@ -2514,8 +2514,8 @@ public final class GameScreen extends Canvas
 				}
 			}
 			
-			TextRenderer.draw(TextRenderer.labels[63][0], (132 - TextRenderer.measure(TextRenderer.labels[63][0], 0, 0)) / 2, 132, 2, 0, g);
-			TextRenderer.draw(TextRenderer.labels[63][1], (132 - TextRenderer.measure(TextRenderer.labels[63][1], 0, 0)) / 2, 145, 2, 0, g);
+			TextRenderer.draw(TextRenderer.lines[63][0], (132 - TextRenderer.measure(TextRenderer.lines[63][0], 0, 0)) / 2, 132, 2, 0, g);
+			TextRenderer.draw(TextRenderer.lines[63][1], (132 - TextRenderer.measure(TextRenderer.lines[63][1], 0, 0)) / 2, 145, 2, 0, g);
 	
 		return;
 	}

@@ -29,13 +29,13 @@ public final class LineDrawer {
 			if (selected && enabled) {
 				// Style 0 is used when selected, 2 when enabled and 1 when disabled. Each row
 				// takes 13 pixels plus lineSpacing.
-				TextRenderer.drawGlyph(TextRenderer.lines[frameIndex][i],
+				TextRenderer.draw(TextRenderer.lines[frameIndex][i],
 						x, i * (13 + lineSpacing), 0, 0, g);
 			} else if (enabled) {
-				TextRenderer.drawGlyph(TextRenderer.lines[frameIndex][i],
+				TextRenderer.draw(TextRenderer.lines[frameIndex][i],
 						x, i * (13 + lineSpacing), 2, 0, g);
 			} else {
-				TextRenderer.drawGlyph(TextRenderer.lines[frameIndex][i],
+				TextRenderer.draw(TextRenderer.lines[frameIndex][i],
 						x, i * (13 + lineSpacing), 1, 0, g);
 			}
 		}

@@ -337,11 +337,11 @@ public final class MenuScreen
 			
 			g.setClip( 0, 0, 132, 176 );
 			if( currentMenu != creditsMenu && currentMenu != scoreMenu && currentMenu != aboutMenu )
-				TextRenderer.drawString( TextRenderer.strings[45][0], 1, 164, 2, 0, g );
+				TextRenderer.draw( TextRenderer.lines[45][0], 1, 164, 2, 0, g );
 			if( currentMenu != recordMenu || currentMenu == recordMenu && currentMenu.current() != recordPageOneItem )
 			{
-				int w = TextRenderer.stringWidth( TextRenderer.strings[44][0], 0, 0 );
-				TextRenderer.drawString( TextRenderer.strings[44][0], 132 - w - 1, 164, 2, 0, g );
+				int w = TextRenderer.measure( TextRenderer.lines[44][0], 0, 0 );
+				TextRenderer.draw( TextRenderer.lines[44][0], 132 - w - 1, 164, 2, 0, g );
 			}
 			
 			if( currentMenu == pauseMenu ) g.translate( 30, 26 );
@@ -368,7 +368,7 @@ public final class MenuScreen
 						else if( GameScreen.highScoreNames[i][j] == '_' ) text += ' ';
 						else text += GameScreen.highScoreNames[i][j];
 					}
-					TextRenderer.drawString( text, x, y + i*14 + 14, 0, 0, g );
+					TextRenderer.draw( text, x, y + i*14 + 14, 0, 0, g );
 					text = "";
 					if( GameScreen.highScores[i] <= 9 ) text += "00000";
 					else if( GameScreen.highScores[i] <= 99 ) text += "0000";
@@ -376,7 +376,7 @@ public final class MenuScreen
 					else if( GameScreen.highScores[i] <= 9999 ) text += "00";
 					else if( GameScreen.highScores[i] <= 99999 ) text += "0";
 					text += Integer.toString( GameScreen.highScores[i] );
-					TextRenderer.drawString( text, x + 56, y + i*14 + 14, 0, 0, g );
+					TextRenderer.draw( text, x + 56, y + i*14 + 14, 0, 0, g );
 				}
 			}
 		}
@@ -388,9 +388,9 @@ public final class MenuScreen
 			
 			if( currentMenu == tutorialMenu || currentMenu == exitMenu || currentMenu == resumeMenu )
 			{
-				TextRenderer.drawString( TextRenderer.strings[46][0], 1, 164, 2, 0, g );
-				int w = TextRenderer.stringWidth( TextRenderer.strings[47][0], 0, 0 );
-				TextRenderer.drawString( TextRenderer.strings[47][0], 132 - w - 1, 164, 2, 0, g );
+				TextRenderer.draw( TextRenderer.lines[46][0], 1, 164, 2, 0, g );
+				int w = TextRenderer.measure( TextRenderer.lines[47][0], 0, 0 );
+				TextRenderer.draw( TextRenderer.lines[47][0], 132 - w - 1, 164, 2, 0, g );
 				
 				g.translate( 0, 113 );
 				LineDrawer current = (LineDrawer)currentMenu.items.elementAt( 0 );
@@ -398,11 +398,11 @@ public final class MenuScreen
 			}
 			else
 			{
-				TextRenderer.drawString( TextRenderer.strings[43][0], 1, 164, 2, 0, g );
+				TextRenderer.draw( TextRenderer.lines[43][0], 1, 164, 2, 0, g );
 				if( currentMenu.parent != null )
 				{
-					int w = TextRenderer.stringWidth( TextRenderer.strings[44][0], 0, 0 );
-					TextRenderer.drawString( TextRenderer.strings[44][0], 132 - w - 1, 164, 2, 0, g );
+					int w = TextRenderer.measure( TextRenderer.lines[44][0], 0, 0 );
+					TextRenderer.draw( TextRenderer.lines[44][0], 132 - w - 1, 164, 2, 0, g );
 				}
 				
 				g.translate( 0, 113 );

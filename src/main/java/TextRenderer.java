@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextRenderer {
 
-	public static final String[][] labels = {
+	public static final String[][] lines = {
 		{ "Continue" },
 		{ "New game" },
 		{ "Options" },
@@ -72,8 +72,6 @@ public final class TextRenderer {
 		{ "New high score!", "Enter your name" },
 		{ "2/8 letter 4/6 move", "5 done" }
 	};
-	public static final String[][] strings = labels;
-	public static final String[][] lines = labels;
 
 	private static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	// Colour by style: 0 selected, 1 disabled, 2 normal, 3 the score in the play screen.
@@ -89,23 +87,11 @@ public final class TextRenderer {
 		}
 	}
 
-	public static final void drawString(String text, int x, int y, int style, int spacing, Graphics g) {
-		draw(text, x, y, style, spacing, g);
-	}
-
-	public static final void drawGlyph(String text, int x, int y, int style, int spacing, Graphics g) {
-		draw(text, x, y, style, spacing, g);
-	}
-
 	public static final int measure(String text, int style, int spacing) {
 		int width = -spacing;
 		for (int i = 0; i < text.length(); i++) {
 			width += font.charWidth(text.charAt(i)) + spacing;
 		}
 		return width;
-	}
-
-	public static final int stringWidth(String text, int style, int spacing) {
-		return measure(text, style, spacing);
 	}
 }
