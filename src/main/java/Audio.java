@@ -58,7 +58,7 @@ public final class Audio {
 		}
 	}
 
-	public static final void vibrate2(int duration) {
+	public static final void vibrate(int duration) {
 		// Vibration follows the sound setting, not a separate setting.
 		if (GameScreen.soundEnabled) {
 			Display display = Display.getDisplay(midlet);

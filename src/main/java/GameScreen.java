@@ -1280,7 +1280,7 @@ public final class GameScreen extends Canvas
 					if(spriteDistance == 0) spriteDistance = 1;
 					if(spriteSide == 0) spriteSide = 1;
 				
-					spriteAngle = Geometry.wrap(Geometry.add(Geometry.ratio(spriteSide, spriteDistance), Geometry.toUnits(180)), Geometry.fullTurn);
+					spriteAngle = Geometry.wrap(Geometry.add(Geometry.atan2(spriteSide, spriteDistance), Geometry.toUnits(180)), Geometry.fullTurn);
 					spriteAngle = Geometry.toAngle(spriteAngle);
 
 					sprite.angle = (short) spriteAngle;
@@ -1828,7 +1828,7 @@ public final class GameScreen extends Canvas
 		{
 			turning = true;
 			turnStep = 0;
-			Audio.vibrate2(150);
+			Audio.vibrate(150);
 		}
 
 		return;
@@ -2302,7 +2302,7 @@ public final class GameScreen extends Canvas
 					{
 						if (!back)
 						{
-							switch (Trig.random(2))
+							switch (Trig.randomInt(2))
 							{
 								case 0:
 								case 1:

@@ -21,7 +21,7 @@ public final class Geometry {
 
 	// The angle of the point x, y, in (-180, 180] degrees. CLDC has no atan, so the angle in the
 	// first quadrant is found by halving over its tangent.
-	public static final int ratio(int y, int x) {
+	public static final int atan2(int y, int x) {
 		double tangent = Math.abs((double) y / x);
 		int low = 0, high = toUnits(90);
 		while (low < high) {

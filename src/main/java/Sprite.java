@@ -634,7 +634,7 @@ sprite.subState = 6;
 
 public static final void animateDeath(Sprite sprite) {
 if (sprite.type == 6) {
-Audio.vibrate2(500);
+Audio.vibrate(500);
 GameScreen.sleepBonus = 1000;
 switch (sprite.subState) {
 case 10:

@@ -30,8 +30,4 @@ public final class Trig {
 		seed = (seed * 0x5DEECE66DL + 0xBL) & ((1L << 48) - 1);
 		return (int) (seed >>> (48 - bits));
 	}
-
-	public static final int random(int bits) {
-		return randomInt(bits);
-	}
 }

@@ -227,7 +227,7 @@ public class RulesTest {
 		int[][] points = { { 100, 0, 0 }, { 100, 100, 45 }, { 0, 100, 90 }, { -100, 100, 135 },
 				{ -100, 1, 179 }, { -100, -1, -180 }, { -100, -100, -135 }, { 1, -100, -90 }, { 100, -100, -45 } };
 		for (int i = 0; i < points.length; i++) {
-			int units = Geometry.wrap(Geometry.add(Geometry.ratio(points[i][1], points[i][0]), Geometry.toUnits(180)), Geometry.fullTurn);
+			int units = Geometry.wrap(Geometry.add(Geometry.atan2(points[i][1], points[i][0]), Geometry.toUnits(180)), Geometry.fullTurn);
 			int bearing = Geometry.toAngle(units);
 			assertTrue("bearing " + bearing + " of " + i, Math.abs(bearing - points[i][2]) <= 1);
 			assertTrue(bearing >= -180 && bearing < 180);
@@ -241,7 +241,7 @@ public class RulesTest {
 		}
 		Trig.seed = 43;
 		boolean differs = false;
-		for (int i = 0; i < first.length; i++) differs |= Trig.random(3) != first[i];
+		for (int i = 0; i < first.length; i++) differs |= Trig.randomInt(3) != first[i];
 		assertTrue(differs);
 	}
 }
