@@ -273,23 +273,23 @@ public final class GameScreen extends Canvas
 												maxLevel = (byte) (level + 1);
 
 												if (maxLevel == 2)
-													MenuScreen.level1Item.enabled = true;
-												if (maxLevel == 3)
 													MenuScreen.level2Item.enabled = true;
-												if (maxLevel == 4)
+												if (maxLevel == 3)
 													MenuScreen.level3Item.enabled = true;
-												if (maxLevel == 5)
+												if (maxLevel == 4)
 													MenuScreen.level4Item.enabled = true;
-												if (maxLevel == 6)
+												if (maxLevel == 5)
 													MenuScreen.level5Item.enabled = true;
-												if (maxLevel == 7)
+												if (maxLevel == 6)
 													MenuScreen.level6Item.enabled = true;
-												if (maxLevel == 8)
+												if (maxLevel == 7)
 													MenuScreen.level7Item.enabled = true;
-												if (maxLevel == 9)
+												if (maxLevel == 8)
 													MenuScreen.level8Item.enabled = true;
-												if (maxLevel == 10)
+												if (maxLevel == 9)
 													MenuScreen.level9Item.enabled = true;
+												if (maxLevel == 10)
+													MenuScreen.level10Item.enabled = true;
 											}
 
 												Audio.playMusic(3); 
@@ -298,13 +298,13 @@ public final class GameScreen extends Canvas
 										else if (state == 9)
 										{
 											resetLevel();
-											screens.currentMenu = screens.tutorialMenu;
+											screens.currentMenu = screens.tryAgainMenu;
 											state = 1;
 											Audio.playMusic(0);
 										}
 										else if (state == 10)
 										{
-											screens.currentMenu = screens.recordMenu;
+											screens.currentMenu = screens.endingMenu;
 											state = 1;
 										}
 										else if (state == 11)		//death fade
@@ -2823,7 +2823,6 @@ public final class GameScreen extends Canvas
 	
 	final public void resetProgress()
 	{
-		MenuScreen.level1Item.enabled = false;
 		MenuScreen.level2Item.enabled = false;
 		MenuScreen.level3Item.enabled = false;
 		MenuScreen.level4Item.enabled = false;
@@ -2832,6 +2831,7 @@ public final class GameScreen extends Canvas
 		MenuScreen.level7Item.enabled = false;
 		MenuScreen.level8Item.enabled = false;
 		MenuScreen.level9Item.enabled = false;
+		MenuScreen.level10Item.enabled = false;
 		level = 1;
 		maxLevel = 1;
 

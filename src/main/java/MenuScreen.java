@@ -7,31 +7,30 @@ public final class MenuScreen
 	
 	// Menus
 	public ItemList mainMenu;
+	public ItemList newGameMenu;
+	public ItemList storyMenu;
 	public ItemList optionsMenu;
-	public ItemList soundMenu;
-	public ItemList levelMenu;
-	public ItemList gameMenu;
 	public ItemList helpMenu;
-	public ItemList pauseMenu;
-	public ItemList scoreMenu;
+	public ItemList helpStoryMenu;
+	public ItemList itemsMenu;
+	public ItemList controlsMenu;
+	public ItemList highScoresMenu;
 	public ItemList aboutMenu;
-	public ItemList creditsMenu;
-	public ItemList tutorialMenu;
+	public ItemList tryAgainMenu;
 	public ItemList exitMenu;
-	public ItemList resumeMenu;
-	public ItemList recordMenu;
+	public ItemList resetMenu;
+	public ItemList endingMenu;
 	public ItemList currentMenu;
 	
 	// Menu items
 	public static LineDrawer continueItem;
 	public static LineDrawer newGameItem;
-	public static LineDrawer levelsItem;
+	public static LineDrawer optionsItem;
+	public static LineDrawer highScoresItem;
+	public static LineDrawer helpItem;
 	public static LineDrawer aboutItem;
-	public static LineDrawer gameItem;
-	public static LineDrawer creditsItem;
 	public static LineDrawer exitItem;
-	public static LineDrawer	soundItem;
-	public static LineDrawer	startItem;
+	public static LineDrawer	storyItem;
 	public static LineDrawer	level1Item;
 	public static LineDrawer	level2Item;
 	public static LineDrawer	level3Item;
@@ -41,6 +40,7 @@ public final class MenuScreen
 	public static LineDrawer	level7Item;
 	public static LineDrawer	level8Item;
 	public static LineDrawer	level9Item;
+	public static LineDrawer	level10Item;
 	public static LineDrawer	difficultyEasyItem;
 	public static LineDrawer	difficultyNormalItem;
 	public static LineDrawer	difficultyHardItem;
@@ -48,31 +48,31 @@ public final class MenuScreen
 	public static LineDrawer	musicOffItem;
 	public static LineDrawer	soundOnItem;
 	public static LineDrawer	soundOffItem;
-	public static LineDrawer	tutorialItem;
-	// Sub-menu items
-	public static LineDrawer	helpPageItem;
-	public static LineDrawer	gamePauseItem;
-	public static LineDrawer	helpControlsItem;
-	public static LineDrawer	scoreItem;
-	public static LineDrawer	scorePageTwoItem;
-	public static LineDrawer	scorePageThreeItem;
-	public static LineDrawer	scorePageFourItem;
-	public static LineDrawer	scorePageFiveItem;
-	public static LineDrawer	creditsPageItem;
-	public static LineDrawer	creditsNextItem;
-	public static LineDrawer	pauseItem;
-	public static LineDrawer	pauseBackItem;
-	public static LineDrawer	recordItem;
 	public static LineDrawer	resetItem;
+	// Sub-menu items
+	public static LineDrawer	helpStoryItem;
+	public static LineDrawer	helpItemsItem;
+	public static LineDrawer	helpControlsItem;
+	public static LineDrawer	storyPageOneItem;
+	public static LineDrawer	storyPageTwoItem;
+	public static LineDrawer	storyPageThreeItem;
+	public static LineDrawer	storyPageFourItem;
+	public static LineDrawer	storyPageFiveItem;
+	public static LineDrawer	helpStoryPageOneItem;
+	public static LineDrawer	helpStoryPageTwoItem;
+	public static LineDrawer	itemsPageOneItem;
+	public static LineDrawer	itemsPageTwoItem;
+	public static LineDrawer	controlsPageItem;
+	public static LineDrawer	aboutPageItem;
 	public static LineDrawer	backItem;
-	public static LineDrawer	saveItem;
-	public static LineDrawer	loadItem;
-	public static LineDrawer	quitItem;
-	public static LineDrawer	recordPageOneItem;
-	public static LineDrawer	recordPageTwoItem;
-	public static LineDrawer	recordPageThreeItem;
-	public static LineDrawer	recordPageFourItem;
-	public static LineDrawer	aboutBackItem;
+	public static LineDrawer	tryAgainItem;
+	public static LineDrawer	exitPageItem;
+	public static LineDrawer	resetDoneItem;
+	public static LineDrawer	endingPageOneItem;
+	public static LineDrawer	endingPageTwoItem;
+	public static LineDrawer	endingPageThreeItem;
+	public static LineDrawer	endingPageFourItem;
+	public static LineDrawer	highScoresPageItem;
 	
 	public MenuScreen( GameScreen game )
 	{
@@ -81,33 +81,33 @@ public final class MenuScreen
 		// Main menu items
 		continueItem = new LineDrawer( 0 );
 		newGameItem = new LineDrawer( 1 );
-		levelsItem = new LineDrawer( 2 );
-		aboutItem = new LineDrawer( 4 );
-		gameItem = new LineDrawer( 3 );
-		creditsItem = new LineDrawer( 5 );
+		optionsItem = new LineDrawer( 2 );
+		highScoresItem = new LineDrawer( 4 );
+		helpItem = new LineDrawer( 3 );
+		aboutItem = new LineDrawer( 5 );
 		exitItem = new LineDrawer( 6 );
 		
-		soundItem = new LineDrawer( 7 );
-		startItem = new LineDrawer( 8 );
-		level1Item = new LineDrawer( 9 );
-		level2Item = new LineDrawer( 10 );
-		level3Item = new LineDrawer( 11 );
-		level4Item = new LineDrawer( 12 );
-		level5Item = new LineDrawer( 13 );
-		level6Item = new LineDrawer( 14 );
-		level7Item = new LineDrawer( 15 );
-		level8Item = new LineDrawer( 16 );
-		level9Item = new LineDrawer( 17 );
+		storyItem = new LineDrawer( 7 );
+		level1Item = new LineDrawer( 8 );
+		level2Item = new LineDrawer( 9 );
+		level3Item = new LineDrawer( 10 );
+		level4Item = new LineDrawer( 11 );
+		level5Item = new LineDrawer( 12 );
+		level6Item = new LineDrawer( 13 );
+		level7Item = new LineDrawer( 14 );
+		level8Item = new LineDrawer( 15 );
+		level9Item = new LineDrawer( 16 );
+		level10Item = new LineDrawer( 17 );
 		
-		if( GameScreen.maxLevel < 2 ) level1Item.enabled = false;
-		if( GameScreen.maxLevel < 3 ) level2Item.enabled = false;
-		if( GameScreen.maxLevel < 4 ) level3Item.enabled = false;
-		if( GameScreen.maxLevel < 5 ) level4Item.enabled = false;
-		if( GameScreen.maxLevel < 6 ) level5Item.enabled = false;
-		if( GameScreen.maxLevel < 7 ) level6Item.enabled = false;
-		if( GameScreen.maxLevel < 8 ) level7Item.enabled = false;
-		if( GameScreen.maxLevel < 9 ) level8Item.enabled = false;
-		if( GameScreen.maxLevel < 10 ) level9Item.enabled = false;
+		if( GameScreen.maxLevel < 2 ) level2Item.enabled = false;
+		if( GameScreen.maxLevel < 3 ) level3Item.enabled = false;
+		if( GameScreen.maxLevel < 4 ) level4Item.enabled = false;
+		if( GameScreen.maxLevel < 5 ) level5Item.enabled = false;
+		if( GameScreen.maxLevel < 6 ) level6Item.enabled = false;
+		if( GameScreen.maxLevel < 7 ) level7Item.enabled = false;
+		if( GameScreen.maxLevel < 8 ) level8Item.enabled = false;
+		if( GameScreen.maxLevel < 9 ) level9Item.enabled = false;
+		if( GameScreen.maxLevel < 10 ) level10Item.enabled = false;
 		
 		difficultyEasyItem = new LineDrawer( 18 );
 		difficultyNormalItem = new LineDrawer( 19 );
@@ -116,43 +116,42 @@ public final class MenuScreen
 		musicOffItem = new LineDrawer( 22 );
 		soundOnItem = new LineDrawer( 23 );
 		soundOffItem = new LineDrawer( 24 );
-		aboutItem = new LineDrawer( 4 );
-		tutorialItem = new LineDrawer( 25 );
+		resetItem = new LineDrawer( 25 );
 		
 		// Sub-menu items
-		helpPageItem = new LineDrawer( 26 );
-		gamePauseItem = new LineDrawer( 27 );
+		helpStoryItem = new LineDrawer( 26 );
+		helpItemsItem = new LineDrawer( 27 );
 		helpControlsItem = new LineDrawer( 28 );
-		scoreItem = new LineDrawer( 29 );
-		scorePageTwoItem = new LineDrawer( 30 );
-		scorePageThreeItem = new LineDrawer( 31 );
-		scorePageFourItem = new LineDrawer( 32 );
-		scorePageFiveItem = new LineDrawer( 33 );
-		creditsPageItem = new LineDrawer( 34 );
-		creditsNextItem = new LineDrawer( 35 );
-		pauseItem = new LineDrawer( 36 );
-		pauseBackItem = new LineDrawer( 37 );
-		recordItem = new LineDrawer( 38 );
-		resetItem = new LineDrawer( 39 );
+		storyPageOneItem = new LineDrawer( 29 );
+		storyPageTwoItem = new LineDrawer( 30 );
+		storyPageThreeItem = new LineDrawer( 31 );
+		storyPageFourItem = new LineDrawer( 32 );
+		storyPageFiveItem = new LineDrawer( 33 );
+		helpStoryPageOneItem = new LineDrawer( 34 );
+		helpStoryPageTwoItem = new LineDrawer( 35 );
+		itemsPageOneItem = new LineDrawer( 36 );
+		itemsPageTwoItem = new LineDrawer( 37 );
+		controlsPageItem = new LineDrawer( 38 );
+		aboutPageItem = new LineDrawer( 39 );
 		backItem = new LineDrawer( 42 );
 		
-		saveItem = new LineDrawer( 40 );
-		loadItem = new LineDrawer( 41 );
-		quitItem = new LineDrawer( 56 );
-		recordPageOneItem = new LineDrawer( 57 );
-		recordPageTwoItem = new LineDrawer( 58 );
-		recordPageThreeItem = new LineDrawer( 59 );
-		recordPageFourItem = new LineDrawer( 60 );
-		aboutBackItem = new LineDrawer( 61 );
+		tryAgainItem = new LineDrawer( 40 );
+		exitPageItem = new LineDrawer( 41 );
+		resetDoneItem = new LineDrawer( 56 );
+		endingPageOneItem = new LineDrawer( 57 );
+		endingPageTwoItem = new LineDrawer( 58 );
+		endingPageThreeItem = new LineDrawer( 59 );
+		endingPageFourItem = new LineDrawer( 60 );
+		highScoresPageItem = new LineDrawer( 61 );
 		
 		// Create the game's menu structure
 		mainMenu = new ItemList();
 		mainMenu.addItem( continueItem );
 		mainMenu.addItem( newGameItem );
-		mainMenu.addItem( levelsItem );
-		mainMenu.addItem	( gameItem );
+		mainMenu.addItem( optionsItem );
+		mainMenu.addItem	( helpItem );
+		mainMenu.addItem	( highScoresItem );
 		mainMenu.addItem	( aboutItem );
-		mainMenu.addItem	( creditsItem );
 		mainMenu.addItem	( exitItem );
 		
 		if( GameScreen.maxLevel == 1 )
@@ -162,81 +161,81 @@ public final class MenuScreen
 		}
 		else mainMenu.select( continueItem );
 		
-		levelMenu = new ItemList();
-		if( GameScreen.variant == 0 ) levelMenu.addItem( difficultyEasyItem );
-		else if( GameScreen.variant == 1 ) levelMenu.addItem( difficultyNormalItem );
-		else if( GameScreen.variant == 2 ) levelMenu.addItem( difficultyHardItem );
-		if( GameScreen.musicEnabled ) levelMenu.addItem	( musicOnItem );
-		else levelMenu.addItem	( musicOffItem );
-		if( GameScreen.soundEnabled ) levelMenu.addItem	( soundOnItem );
-		else levelMenu.addItem	( soundOffItem );
-		levelMenu.addItem	( tutorialItem );
-		levelMenu.parent = mainMenu;
-		levelMenu.select( (LineDrawer)levelMenu.items.elementAt( 0 ) );
-
 		optionsMenu = new ItemList();
-		optionsMenu.addItem( soundItem );
-		optionsMenu.addItem	( startItem );
-		optionsMenu.addItem	( level1Item );
-		optionsMenu.addItem	( level2Item );
-		optionsMenu.addItem	( level3Item );
-		optionsMenu.addItem	( level4Item );
-		optionsMenu.addItem	( level5Item );
-		optionsMenu.addItem	( level6Item );
-		optionsMenu.addItem	( level7Item );
-		optionsMenu.addItem	( level8Item );
-		optionsMenu.addItem	( level9Item );
-		optionsMenu.addItem	( backItem );
+		if( GameScreen.variant == 0 ) optionsMenu.addItem( difficultyEasyItem );
+		else if( GameScreen.variant == 1 ) optionsMenu.addItem( difficultyNormalItem );
+		else if( GameScreen.variant == 2 ) optionsMenu.addItem( difficultyHardItem );
+		if( GameScreen.musicEnabled ) optionsMenu.addItem	( musicOnItem );
+		else optionsMenu.addItem	( musicOffItem );
+		if( GameScreen.soundEnabled ) optionsMenu.addItem	( soundOnItem );
+		else optionsMenu.addItem	( soundOffItem );
+		optionsMenu.addItem	( resetItem );
 		optionsMenu.parent = mainMenu;
-		optionsMenu.select( soundItem );
-		
-		gameMenu = new ItemList();
-		gameMenu.addItem( helpPageItem );
-		gameMenu.addItem( gamePauseItem );
-		gameMenu.addItem( helpControlsItem );
-		gameMenu.addItem( backItem );
-		gameMenu.parent = mainMenu;
-		gameMenu.select( helpPageItem );
-		
-		soundMenu = new ItemList();
-		soundMenu.addItem( scoreItem );
-		soundMenu.parent = optionsMenu;
+		optionsMenu.select( (LineDrawer)optionsMenu.items.elementAt( 0 ) );
+
+		newGameMenu = new ItemList();
+		newGameMenu.addItem( storyItem );
+		newGameMenu.addItem	( level1Item );
+		newGameMenu.addItem	( level2Item );
+		newGameMenu.addItem	( level3Item );
+		newGameMenu.addItem	( level4Item );
+		newGameMenu.addItem	( level5Item );
+		newGameMenu.addItem	( level6Item );
+		newGameMenu.addItem	( level7Item );
+		newGameMenu.addItem	( level8Item );
+		newGameMenu.addItem	( level9Item );
+		newGameMenu.addItem	( level10Item );
+		newGameMenu.addItem	( backItem );
+		newGameMenu.parent = mainMenu;
+		newGameMenu.select( storyItem );
 		
 		helpMenu = new ItemList();
-		helpMenu.addItem( creditsPageItem );
-		helpMenu.parent = gameMenu;
+		helpMenu.addItem( helpStoryItem );
+		helpMenu.addItem( helpItemsItem );
+		helpMenu.addItem( helpControlsItem );
+		helpMenu.addItem( backItem );
+		helpMenu.parent = mainMenu;
+		helpMenu.select( helpStoryItem );
 		
-		pauseMenu = new ItemList();
-		pauseMenu.addItem( pauseItem );
-		pauseMenu.parent = gameMenu;
+		storyMenu = new ItemList();
+		storyMenu.addItem( storyPageOneItem );
+		storyMenu.parent = newGameMenu;
 		
-		scoreMenu = new ItemList();
-		scoreMenu.addItem( recordItem );
-		scoreMenu.parent = gameMenu;
+		helpStoryMenu = new ItemList();
+		helpStoryMenu.addItem( helpStoryPageOneItem );
+		helpStoryMenu.parent = helpMenu;
 		
-		creditsMenu = new ItemList();
-		creditsMenu.addItem	( resetItem );
-		creditsMenu.parent = mainMenu;
+		itemsMenu = new ItemList();
+		itemsMenu.addItem( itemsPageOneItem );
+		itemsMenu.parent = helpMenu;
 		
-		tutorialMenu = new ItemList();
-		tutorialMenu.addItem	( saveItem );
-		tutorialMenu.parent	= mainMenu;
-		
-		exitMenu = new ItemList();
-		exitMenu.addItem	( loadItem );
-		exitMenu.parent	= mainMenu;
-		
-		resumeMenu = new ItemList();
-		resumeMenu.addItem( quitItem );
-		resumeMenu.parent = levelMenu;
-		
-		recordMenu = new ItemList();
-		recordMenu.addItem( recordPageOneItem );
-		recordMenu.parent = mainMenu;
+		controlsMenu = new ItemList();
+		controlsMenu.addItem( controlsPageItem );
+		controlsMenu.parent = helpMenu;
 		
 		aboutMenu = new ItemList();
-		aboutMenu.addItem( aboutBackItem );
+		aboutMenu.addItem	( aboutPageItem );
 		aboutMenu.parent = mainMenu;
+		
+		tryAgainMenu = new ItemList();
+		tryAgainMenu.addItem	( tryAgainItem );
+		tryAgainMenu.parent	= mainMenu;
+		
+		exitMenu = new ItemList();
+		exitMenu.addItem	( exitPageItem );
+		exitMenu.parent	= mainMenu;
+		
+		resetMenu = new ItemList();
+		resetMenu.addItem( resetDoneItem );
+		resetMenu.parent = optionsMenu;
+		
+		endingMenu = new ItemList();
+		endingMenu.addItem( endingPageOneItem );
+		endingMenu.parent = mainMenu;
+		
+		highScoresMenu = new ItemList();
+		highScoresMenu.addItem( highScoresPageItem );
+		highScoresMenu.parent = mainMenu;
 		
 		currentMenu = mainMenu;
 	}
@@ -249,9 +248,9 @@ public final class MenuScreen
 		g.setClip( 0, 0, 132, 176 );
 		g.drawImage( game.images[22], 0, 0, Graphics.TOP | Graphics.LEFT );
 		
-		if( currentMenu == soundMenu || currentMenu == helpMenu || currentMenu == pauseMenu ||
-			currentMenu == scoreMenu || currentMenu == creditsMenu ||
-			currentMenu == recordMenu || currentMenu == aboutMenu )
+		if( currentMenu == storyMenu || currentMenu == helpStoryMenu || currentMenu == itemsMenu ||
+			currentMenu == controlsMenu || currentMenu == aboutMenu ||
+			currentMenu == endingMenu || currentMenu == highScoresMenu )
 		{
 			g.setColor( 0x000000 );
 			g.fillRect( 0, 0, 132, 64 );
@@ -262,25 +261,25 @@ public final class MenuScreen
 	
 			int image = 0;
 			
-			if( currentMenu == soundMenu && currentMenu.current() != scorePageFiveItem || currentMenu == recordMenu )
+			if( currentMenu == storyMenu && currentMenu.current() != storyPageFiveItem || currentMenu == endingMenu )
 			{
-				if( currentMenu.current() == scoreItem ) image = 46;
-				else if( currentMenu.current() == scorePageTwoItem )
+				if( currentMenu.current() == storyPageOneItem ) image = 46;
+				else if( currentMenu.current() == storyPageTwoItem )
 				{
 					image = 47;
 					g.setColor( 0x000000 );
 					g.fillRect( 25, 23, 78, 45 );
 				}
-				else if( currentMenu.current() == scorePageThreeItem ) image = 49;
-				else if( currentMenu.current() == scorePageFourItem ) image = 45;
-				else if( currentMenu.current() == recordPageOneItem ) image = 44;
-				else if( currentMenu.current() == recordPageTwoItem ) image = 48;
-				else if( currentMenu.current() == recordPageThreeItem ) image = 49;
-				else if( currentMenu.current() == recordPageFourItem ) image = 45;
+				else if( currentMenu.current() == storyPageThreeItem ) image = 49;
+				else if( currentMenu.current() == storyPageFourItem ) image = 45;
+				else if( currentMenu.current() == endingPageOneItem ) image = 44;
+				else if( currentMenu.current() == endingPageTwoItem ) image = 48;
+				else if( currentMenu.current() == endingPageThreeItem ) image = 49;
+				else if( currentMenu.current() == endingPageFourItem ) image = 45;
 				
 				g.drawImage( game.images[image], 25, 23, Graphics.TOP | Graphics.LEFT );
 			}
-			else if( currentMenu.current() == pauseItem )
+			else if( currentMenu.current() == itemsPageOneItem )
 			{
 				int offsetX = 0, offsetY = 0, maxy = 0;
 				
@@ -312,7 +311,7 @@ public final class MenuScreen
 				g.setClip( 10, 142, 22, 12 );
 				g.drawImage( game.images[20], 0 - 171*2, 142, Graphics.TOP | Graphics.LEFT );
 			}
-			else if( currentMenu.current() == pauseBackItem )
+			else if( currentMenu.current() == itemsPageTwoItem )
 			{
 				int offsetX = 0, offsetY = 0, maxy = 0;
 				
@@ -336,24 +335,24 @@ public final class MenuScreen
 			}
 			
 			g.setClip( 0, 0, 132, 176 );
-			if( currentMenu != creditsMenu && currentMenu != scoreMenu && currentMenu != aboutMenu )
+			if( currentMenu != aboutMenu && currentMenu != controlsMenu && currentMenu != highScoresMenu )
 				TextRenderer.draw( TextRenderer.lines[45][0], 1, 164, 2, 0, g );
-			if( currentMenu != recordMenu || currentMenu == recordMenu && currentMenu.current() != recordPageOneItem )
+			if( currentMenu != endingMenu || currentMenu == endingMenu && currentMenu.current() != endingPageOneItem )
 			{
 				int w = TextRenderer.measure( TextRenderer.lines[44][0], 0, 0 );
 				TextRenderer.draw( TextRenderer.lines[44][0], 132 - w - 1, 164, 2, 0, g );
 			}
 			
-			if( currentMenu == pauseMenu ) g.translate( 30, 26 );
-			else if( currentMenu == soundMenu && currentMenu.current() != scorePageFiveItem || currentMenu == recordMenu ) g.translate( 0, 69 );
+			if( currentMenu == itemsMenu ) g.translate( 30, 26 );
+			else if( currentMenu == storyMenu && currentMenu.current() != storyPageFiveItem || currentMenu == endingMenu ) g.translate( 0, 69 );
 			else g.translate( 0, 26 );
 	
 			LineDrawer current = (LineDrawer)currentMenu.items.elementAt( 0 );
-			if( currentMenu == soundMenu || currentMenu == recordMenu || currentMenu == aboutMenu || currentMenu == scoreMenu || currentMenu == creditsMenu )
+			if( currentMenu == storyMenu || currentMenu == endingMenu || currentMenu == highScoresMenu || currentMenu == controlsMenu || currentMenu == aboutMenu )
 				current.draw( g, -2, true );
 			else current.draw( g, 0, false );
 			
-			if( currentMenu == aboutMenu )
+			if( currentMenu == highScoresMenu )
 			{
 				int x = 15, y = 30;
 				
@@ -386,7 +385,7 @@ public final class MenuScreen
 			g.drawImage( game.images[23], 5, 100, Graphics.TOP | Graphics.LEFT );
 			g.drawImage( game.images[24], 5, 158, Graphics.TOP | Graphics.LEFT );
 			
-			if( currentMenu == tutorialMenu || currentMenu == exitMenu || currentMenu == resumeMenu )
+			if( currentMenu == tryAgainMenu || currentMenu == exitMenu || currentMenu == resetMenu )
 			{
 				TextRenderer.draw( TextRenderer.lines[46][0], 1, 164, 2, 0, g );
 				int w = TextRenderer.measure( TextRenderer.lines[47][0], 0, 0 );
@@ -424,7 +423,7 @@ public final class MenuScreen
 	{
 		if( Audio.player == null )
 		{
-			if( currentMenu == aboutMenu ) Audio.playMusic( 3 );
+			if( currentMenu == highScoresMenu ) Audio.playMusic( 3 );
 			else Audio.playMusic( 0 );
 		}
 			
@@ -433,7 +432,7 @@ public final class MenuScreen
 			case ( -62 ):
 			case ( Canvas.KEY_NUM6 ):
 			{
-				if( currentMenu == levelMenu && currentMenu.current() != tutorialItem )
+				if( currentMenu == optionsMenu && currentMenu.current() != resetItem )
 				{
 					if( currentMenu.current().enabled ) activateItem( currentMenu.current() );
 				}
@@ -441,7 +440,7 @@ public final class MenuScreen
 			case ( -61 ):
 			case ( Canvas.KEY_NUM4 ):
 			{
-				if( currentMenu == levelMenu && currentMenu.current() != tutorialItem )
+				if( currentMenu == optionsMenu && currentMenu.current() != resetItem )
 				{
 					if( currentMenu.current().enabled )
 					{
@@ -485,12 +484,12 @@ public final class MenuScreen
 			case ( -60 ):
 			case ( Canvas.KEY_NUM8 ):
 			{
-				if( currentMenu == soundMenu || currentMenu == helpMenu ||
-					currentMenu == pauseMenu ||
-					currentMenu == scoreMenu || currentMenu == creditsMenu ||
-					currentMenu == resumeMenu || currentMenu == exitMenu ||
-					currentMenu == recordMenu || currentMenu == aboutMenu ||
-					currentMenu == tutorialMenu )
+				if( currentMenu == storyMenu || currentMenu == helpStoryMenu ||
+					currentMenu == itemsMenu ||
+					currentMenu == controlsMenu || currentMenu == aboutMenu ||
+					currentMenu == resetMenu || currentMenu == exitMenu ||
+					currentMenu == endingMenu || currentMenu == highScoresMenu ||
+					currentMenu == tryAgainMenu )
 				{
 					if( currentMenu.parent != null ) activateItem( currentMenu.current() );
 				}
@@ -499,12 +498,12 @@ public final class MenuScreen
 			case ( -59 ):
 			case ( Canvas.KEY_NUM2 ):
 			{
-				if( currentMenu == soundMenu || currentMenu == helpMenu ||
-					currentMenu == pauseMenu ||
-					currentMenu == scoreMenu || currentMenu == creditsMenu ||
-					currentMenu == resumeMenu || currentMenu == exitMenu ||
-					currentMenu == recordMenu || currentMenu == aboutMenu ||
-					currentMenu == tutorialMenu )
+				if( currentMenu == storyMenu || currentMenu == helpStoryMenu ||
+					currentMenu == itemsMenu ||
+					currentMenu == controlsMenu || currentMenu == aboutMenu ||
+					currentMenu == resetMenu || currentMenu == exitMenu ||
+					currentMenu == endingMenu || currentMenu == highScoresMenu ||
+					currentMenu == tryAgainMenu )
 				{
 					goBack();
 				}
@@ -519,8 +518,8 @@ public final class MenuScreen
 					try	{ game.owner.destroyApp( true ); }
 					catch( Exception e ) { e.printStackTrace(); }
 				}
-				else if( ( currentMenu != tutorialMenu && currentMenu.current().enabled ) ||
-						 ( currentMenu == tutorialMenu && GameScreen.lastKey != Canvas.KEY_NUM5 && GameScreen.lastKey != -26 ) )
+				else if( ( currentMenu != tryAgainMenu && currentMenu.current().enabled ) ||
+						 ( currentMenu == tryAgainMenu && GameScreen.lastKey != Canvas.KEY_NUM5 && GameScreen.lastKey != -26 ) )
 				{
 					activateItem( currentMenu.current() );
 				}
@@ -536,39 +535,39 @@ public final class MenuScreen
 	}
 	public final void goBack()
 	{
-		if( currentMenu == soundMenu )
+		if( currentMenu == storyMenu )
 		{
-			if( currentMenu.current() == scoreItem ) currentMenu = currentMenu.parent;
-			else if( currentMenu.current() == scorePageTwoItem ) currentMenu.items.insertElementAt( scoreItem, 0 );
-			else if( currentMenu.current() == scorePageThreeItem ) currentMenu.items.insertElementAt( scorePageTwoItem, 0 );
-			else if( currentMenu.current() == scorePageFourItem ) currentMenu.items.insertElementAt( scorePageThreeItem, 0 );
-			else if( currentMenu.current() == scorePageFiveItem ) currentMenu.items.insertElementAt( scorePageFourItem, 0 );
+			if( currentMenu.current() == storyPageOneItem ) currentMenu = currentMenu.parent;
+			else if( currentMenu.current() == storyPageTwoItem ) currentMenu.items.insertElementAt( storyPageOneItem, 0 );
+			else if( currentMenu.current() == storyPageThreeItem ) currentMenu.items.insertElementAt( storyPageTwoItem, 0 );
+			else if( currentMenu.current() == storyPageFourItem ) currentMenu.items.insertElementAt( storyPageThreeItem, 0 );
+			else if( currentMenu.current() == storyPageFiveItem ) currentMenu.items.insertElementAt( storyPageFourItem, 0 );
 		}
-		else if( currentMenu == helpMenu )
+		else if( currentMenu == helpStoryMenu )
 		{
-			if( currentMenu.current() == creditsPageItem ) currentMenu = currentMenu.parent;
-			else if( currentMenu.current() == creditsNextItem ) currentMenu.items.insertElementAt( creditsPageItem, 0 );
+			if( currentMenu.current() == helpStoryPageOneItem ) currentMenu = currentMenu.parent;
+			else if( currentMenu.current() == helpStoryPageTwoItem ) currentMenu.items.insertElementAt( helpStoryPageOneItem, 0 );
 		}
-		else if( currentMenu == pauseMenu )
+		else if( currentMenu == itemsMenu )
 		{
-			if( currentMenu.current() == pauseItem ) currentMenu = currentMenu.parent;
-			else if( currentMenu.current() == pauseBackItem ) currentMenu.items.insertElementAt( pauseItem, 0 );
+			if( currentMenu.current() == itemsPageOneItem ) currentMenu = currentMenu.parent;
+			else if( currentMenu.current() == itemsPageTwoItem ) currentMenu.items.insertElementAt( itemsPageOneItem, 0 );
 		}
-		else if( currentMenu == creditsMenu || currentMenu == exitMenu ||
-				 currentMenu == resumeMenu || currentMenu == scoreMenu ||
-				 currentMenu == tutorialMenu || currentMenu == aboutMenu )
+		else if( currentMenu == aboutMenu || currentMenu == exitMenu ||
+				 currentMenu == resetMenu || currentMenu == controlsMenu ||
+				 currentMenu == tryAgainMenu || currentMenu == highScoresMenu )
 		{
-			if( currentMenu == aboutMenu ) Audio.playMusic( 0 );
-			else if( currentMenu == tutorialMenu ) GameScreen.nextState = 1;
+			if( currentMenu == highScoresMenu ) Audio.playMusic( 0 );
+			else if( currentMenu == tryAgainMenu ) GameScreen.nextState = 1;
 			currentMenu = currentMenu.parent;
 		}
-		else if( currentMenu == recordMenu )
+		else if( currentMenu == endingMenu )
 		{
-			if( currentMenu.current() != recordPageOneItem )
+			if( currentMenu.current() != endingPageOneItem )
 			{
-				if( currentMenu.current() == recordPageTwoItem ) currentMenu.items.insertElementAt( recordPageOneItem, 0 );
-				else if( currentMenu.current() == recordPageThreeItem ) currentMenu.items.insertElementAt( recordPageTwoItem, 0 );
-				else if( currentMenu.current() == recordPageFourItem ) currentMenu.items.insertElementAt( recordPageThreeItem, 0 );
+				if( currentMenu.current() == endingPageTwoItem ) currentMenu.items.insertElementAt( endingPageOneItem, 0 );
+				else if( currentMenu.current() == endingPageThreeItem ) currentMenu.items.insertElementAt( endingPageTwoItem, 0 );
+				else if( currentMenu.current() == endingPageFourItem ) currentMenu.items.insertElementAt( endingPageThreeItem, 0 );
 			}
 		}
 		else // reset the selection and return to the parent menu
@@ -581,11 +580,11 @@ public final class MenuScreen
 	{
 		if( item == newGameItem )
 		{
-			currentMenu = optionsMenu;
+			currentMenu = newGameMenu;
 		}
-		else if( item == levelsItem )
+		else if( item == optionsItem )
 		{
-			currentMenu = levelMenu;
+			currentMenu = optionsMenu;
 		}
 		else if( item == difficultyEasyItem )
 		{
@@ -647,126 +646,126 @@ public final class MenuScreen
 			currentMenu.items.setElementAt( soundOnItem, 2 );
 			soundOnItem.selected = true;
 		}
-		else if( item == startItem )
+		else if( item == level1Item )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 1 );
 		}
-		else if( item == level1Item && item.enabled )
+		else if( item == level2Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 2 );
 		}
-		else if( item == level2Item && item.enabled )
+		else if( item == level3Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 3 );
 		}
-		else if( item == level3Item && item.enabled )
+		else if( item == level4Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 4 );
 		}
-		else if( item == level4Item && item.enabled )
+		else if( item == level5Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 5 );
 		}
-		else if( item == level5Item && item.enabled )
+		else if( item == level6Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 6 );
 		}
-		else if( item == level6Item && item.enabled )
+		else if( item == level7Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 7 );
 		}
-		else if( item == level7Item && item.enabled )
+		else if( item == level8Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 8 );
 		}
-		else if( item == level8Item && item.enabled )
+		else if( item == level9Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 9 );
 		}
-		else if( item == level9Item && item.enabled )
+		else if( item == level10Item && item.enabled )
 		{
 			game.resetLevel();
 			GameScreen.state = 3;
 			game.startLevel( 10 );
 		}
-		else if( item == gameItem )
-		{
-			currentMenu = gameMenu;
-		}
-		else if( item == soundItem )
-		{
-			currentMenu = soundMenu;
-		}
-		else if( item == scoreItem )
-		{
-			soundMenu.items.insertElementAt( scorePageTwoItem, 0 );
-		}
-		else if( item == scorePageTwoItem )
-		{
-			soundMenu.items.insertElementAt( scorePageThreeItem, 0 );
-		}
-		else if( item == scorePageThreeItem )
-		{
-			soundMenu.items.insertElementAt( scorePageFourItem, 0 );
-		}
-		else if( item == scorePageFourItem )
-		{
-			soundMenu.items.insertElementAt( scorePageFiveItem, 0 );
-		}
-		else if( item == scorePageFiveItem )
-		{
-			soundMenu.items.insertElementAt( scoreItem, 0 );
-			activateItem( startItem );
-		}
-		else if( item == helpPageItem )
+		else if( item == helpItem )
 		{
 			currentMenu = helpMenu;
 		}
-		else if( item == creditsPageItem )
+		else if( item == storyItem )
 		{
-			helpMenu.items.insertElementAt( creditsNextItem, 0 );
+			currentMenu = storyMenu;
 		}
-		else if( item == creditsNextItem )
+		else if( item == storyPageOneItem )
 		{
-			helpMenu.items.insertElementAt( creditsPageItem, 0 );
-			currentMenu = helpMenu.parent;
+			storyMenu.items.insertElementAt( storyPageTwoItem, 0 );
 		}
-		else if( item == gamePauseItem )
+		else if( item == storyPageTwoItem )
 		{
-			currentMenu = pauseMenu;
+			storyMenu.items.insertElementAt( storyPageThreeItem, 0 );
 		}
-		else if( item == pauseItem )
+		else if( item == storyPageThreeItem )
 		{
-			pauseMenu.items.insertElementAt( pauseBackItem, 0 );
+			storyMenu.items.insertElementAt( storyPageFourItem, 0 );
 		}
-		else if( item == pauseBackItem )
+		else if( item == storyPageFourItem )
 		{
-			pauseMenu.items.insertElementAt( pauseItem, 0 );
-			currentMenu = helpMenu.parent;
+			storyMenu.items.insertElementAt( storyPageFiveItem, 0 );
+		}
+		else if( item == storyPageFiveItem )
+		{
+			storyMenu.items.insertElementAt( storyPageOneItem, 0 );
+			activateItem( level1Item );
+		}
+		else if( item == helpStoryItem )
+		{
+			currentMenu = helpStoryMenu;
+		}
+		else if( item == helpStoryPageOneItem )
+		{
+			helpStoryMenu.items.insertElementAt( helpStoryPageTwoItem, 0 );
+		}
+		else if( item == helpStoryPageTwoItem )
+		{
+			helpStoryMenu.items.insertElementAt( helpStoryPageOneItem, 0 );
+			currentMenu = helpStoryMenu.parent;
+		}
+		else if( item == helpItemsItem )
+		{
+			currentMenu = itemsMenu;
+		}
+		else if( item == itemsPageOneItem )
+		{
+			itemsMenu.items.insertElementAt( itemsPageTwoItem, 0 );
+		}
+		else if( item == itemsPageTwoItem )
+		{
+			itemsMenu.items.insertElementAt( itemsPageOneItem, 0 );
+			currentMenu = helpStoryMenu.parent;
 		}
 		else if( item == helpControlsItem )
 		{
-			currentMenu = scoreMenu;
+			currentMenu = controlsMenu;
 		}
-		else if( item == creditsItem ) currentMenu = creditsMenu;
+		else if( item == aboutItem ) currentMenu = aboutMenu;
 		else if( item == backItem ) goBack();
 		else if( item == continueItem )
 		{
@@ -801,47 +800,47 @@ public final class MenuScreen
 				} break;
 			}
 		}
-		else if( item == saveItem )
+		else if( item == tryAgainItem )
 		{
 			GameScreen.state = 3;
 			game.startLevel( GameScreen.level );
 		}
 		else if( item == exitItem ) currentMenu = exitMenu;
-		else if( item == tutorialItem )
+		else if( item == resetItem )
 		{
-			currentMenu = resumeMenu;
+			currentMenu = resetMenu;
 			game.resetProgress();
 		}
-		else if( item == quitItem )
+		else if( item == resetDoneItem )
 		{
-			currentMenu = levelMenu;
+			currentMenu = optionsMenu;
 		}
-		else if( item == recordPageOneItem )
+		else if( item == endingPageOneItem )
 		{
 			Audio.playMusic( 3 );
-			recordMenu.items.insertElementAt( recordPageTwoItem, 0 );
+			endingMenu.items.insertElementAt( endingPageTwoItem, 0 );
 		}
-		else if( item == recordPageTwoItem )
+		else if( item == endingPageTwoItem )
 		{
-			recordMenu.items.insertElementAt( recordPageThreeItem, 0 );
+			endingMenu.items.insertElementAt( endingPageThreeItem, 0 );
 		}
-		else if( item == recordPageThreeItem )
+		else if( item == endingPageThreeItem )
 		{
-			recordMenu.items.insertElementAt( recordPageFourItem, 0 );
+			endingMenu.items.insertElementAt( endingPageFourItem, 0 );
 		}
-		else if( item == recordPageFourItem )
+		else if( item == endingPageFourItem )
 		{
-			recordMenu.items.insertElementAt( recordPageOneItem, 0 );
+			endingMenu.items.insertElementAt( endingPageOneItem, 0 );
 			GameScreen.state = 5;
 		}
-		else if( item == aboutItem )
+		else if( item == highScoresItem )
 		{
-			currentMenu = aboutMenu;
+			currentMenu = highScoresMenu;
 			Audio.playMusic( 3 );
 		}
-		else if( item == resetItem || item == aboutBackItem || item == recordItem )
+		else if( item == aboutPageItem || item == highScoresPageItem || item == controlsPageItem )
 		{
-			if( currentMenu == aboutMenu ) Audio.playMusic( 0 );
+			if( currentMenu == highScoresMenu ) Audio.playMusic( 0 );
 			currentMenu = currentMenu.parent;
 		}
 	}

@@ -76,22 +76,22 @@ public class JobsTest {
 		GameScreen.maxLevel = 3;
 		MenuScreen m = Phone.menu();
 		Phone.choose(MenuScreen.newGameItem);
-		assertSame(m.optionsMenu, m.currentMenu);
-		assertArrayEquals(new int[] { 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 42 }, frames(m.optionsMenu));
-		assertTrue(MenuScreen.level2Item.enabled);
-		assertFalse(MenuScreen.level3Item.enabled);
+		assertSame(m.newGameMenu, m.currentMenu);
+		assertArrayEquals(new int[] { 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 42 }, frames(m.newGameMenu));
+		assertTrue(MenuScreen.level3Item.enabled);
+		assertFalse(MenuScreen.level4Item.enabled);
 		Phone.press(50);
 		Phone.press(53);
 		assertSame(m.mainMenu, m.currentMenu);
 
 		Phone.press(53);
 		Phone.press(53);
-		assertEquals(29, m.soundMenu.current().frameIndex);
+		assertEquals(29, m.storyMenu.current().frameIndex);
 		presses(53, 2);
 		Phone.press(50);
-		assertEquals(30, m.soundMenu.current().frameIndex);
+		assertEquals(30, m.storyMenu.current().frameIndex);
 		presses(53, 3);
-		assertEquals(33, m.soundMenu.current().frameIndex);
+		assertEquals(33, m.storyMenu.current().frameIndex);
 		Phone.press(53);
 		assertEquals(3, GameScreen.state);
 		assertEquals(1, GameScreen.level);
@@ -332,7 +332,7 @@ public class JobsTest {
 		Phone.startLoop();
 		Phone.waitFor(() -> GameScreen.state == 6);
 		assertEquals(2, GameScreen.maxLevel);
-		assertTrue(MenuScreen.level1Item.enabled);
+		assertTrue(MenuScreen.level2Item.enabled);
 		RecordStore store = RecordStore.openRecordStore(Sitanel.STORE, false);
 		GameScreen.savedLevels[0][0] = 0;
 		game.restoreState(store.getRecord(1));
@@ -372,7 +372,7 @@ public class JobsTest {
 			GameScreen game = Phone.play(1);
 			Phone.startLoop();
 			GameScreen.takeDamage(40);
-			Phone.waitFor(() -> GameScreen.state == 1 && game.screens.currentMenu == game.screens.tutorialMenu);
+			Phone.waitFor(() -> GameScreen.state == 1 && game.screens.currentMenu == game.screens.tryAgainMenu);
 			assertEquals(40, game.screens.currentMenu.current().frameIndex);
 			Phone.press(keys[i]);
 			if (i < 2) {
@@ -391,7 +391,7 @@ public class JobsTest {
 		while (lord.state != 200) Sprite.tick(lord);
 		assertEquals(10, GameScreen.state);
 		Phone.startLoop();
-		Phone.waitFor(() -> GameScreen.state == 1 && game.screens.currentMenu == game.screens.recordMenu);
+		Phone.waitFor(() -> GameScreen.state == 1 && game.screens.currentMenu == game.screens.endingMenu);
 		for (int page = 57; page <= 60; page++) {
 			assertEquals(page, game.screens.currentMenu.current().frameIndex);
 			Phone.press(56);
@@ -409,36 +409,36 @@ public class JobsTest {
 		GameScreen.maxLevel = 4;
 		GameScreen.highScores[0] = 100;
 		MenuScreen m = Phone.menu();
-		Phone.choose(MenuScreen.levelsItem);
-		assertSame(m.levelMenu, m.currentMenu);
+		Phone.choose(MenuScreen.optionsItem);
+		assertSame(m.optionsMenu, m.currentMenu);
 		int[] keys = { 54, 54, 54, 52, 53 };
 		int[] variants = { 1, 2, 0, 2, 0 };
 		for (int i = 0; i < keys.length; i++) {
 			GameScreen.nextState = 4;
 			Phone.press(keys[i]);
 			assertEquals(variants[i], GameScreen.variant);
-			assertEquals(18 + variants[i], m.levelMenu.current().frameIndex);
+			assertEquals(18 + variants[i], m.optionsMenu.current().frameIndex);
 			assertEquals(1, GameScreen.nextState);
 		}
 		Phone.choose(MenuScreen.musicOffItem);
 		assertTrue(GameScreen.musicEnabled);
-		assertEquals(21, m.levelMenu.current().frameIndex);
+		assertEquals(21, m.optionsMenu.current().frameIndex);
 		Phone.choose(MenuScreen.soundOnItem);
 		assertFalse(GameScreen.soundEnabled);
-		Phone.choose(MenuScreen.tutorialItem);
-		assertSame(m.resumeMenu, m.currentMenu);
+		Phone.choose(MenuScreen.resetItem);
+		assertSame(m.resetMenu, m.currentMenu);
 		assertEquals(1, GameScreen.maxLevel);
 		assertEquals(0, GameScreen.highScores[0]);
-		assertFalse(MenuScreen.level1Item.enabled);
+		assertFalse(MenuScreen.level2Item.enabled);
 		Phone.press(56);
-		assertSame(m.levelMenu, m.currentMenu);
+		assertSame(m.optionsMenu, m.currentMenu);
 	}
 
 	@Test
 	public void job18Help() throws Exception {
 		MenuScreen m = Phone.menu();
-		Phone.choose(MenuScreen.gameItem);
-		assertSame(m.gameMenu, m.currentMenu);
+		Phone.choose(MenuScreen.helpItem);
+		assertSame(m.helpMenu, m.currentMenu);
 		int[][] pages = { { 34, 35 }, { 36, 37 }, { 38 } };
 		for (int i = 0; i < pages.length; i++) {
 			Phone.press(53);
@@ -446,7 +446,7 @@ public class JobsTest {
 				assertEquals(pages[i][j], m.currentMenu.current().frameIndex);
 				Phone.press(53);
 			}
-			assertSame(m.gameMenu, m.currentMenu);
+			assertSame(m.helpMenu, m.currentMenu);
 			Phone.press(56);
 		}
 	}
@@ -455,8 +455,8 @@ public class JobsTest {
 	public void job19HighScores() throws Exception {
 		MenuScreen m = Phone.menu();
 		GameScreen.musicEnabled = true;
-		Phone.choose(MenuScreen.aboutItem);
-		assertSame(m.aboutMenu, m.currentMenu);
+		Phone.choose(MenuScreen.highScoresItem);
+		assertSame(m.highScoresMenu, m.currentMenu);
 		assertEquals(61, m.currentMenu.current().frameIndex);
 		Phone.assertTrack(3);
 		Phone.press(53);
@@ -467,8 +467,8 @@ public class JobsTest {
 	@Test
 	public void job20About() throws Exception {
 		MenuScreen m = Phone.menu();
-		Phone.choose(MenuScreen.creditsItem);
-		assertSame(m.creditsMenu, m.currentMenu);
+		Phone.choose(MenuScreen.aboutItem);
+		assertSame(m.aboutMenu, m.currentMenu);
 		assertEquals(39, m.currentMenu.current().frameIndex);
 		Phone.press(-4);
 		assertSame(m.mainMenu, m.currentMenu);
@@ -519,8 +519,8 @@ public class JobsTest {
 		assertEquals(20, GameScreen.savedLevels[3][0]);
 		assertEquals(999, GameScreen.highScores[0]);
 		assertEquals("SAVED_", new String(GameScreen.highScoreNames[0]));
-		assertSame(MenuScreen.difficultyHardItem, Phone.game.screens.levelMenu.current());
-		assertTrue(MenuScreen.level4Item.enabled);
+		assertSame(MenuScreen.difficultyHardItem, Phone.game.screens.optionsMenu.current());
+		assertTrue(MenuScreen.level5Item.enabled);
 		assertTrue(MenuScreen.continueItem.enabled);
 	}
 }
