@@ -281,8 +281,6 @@ public final class MenuScreen
 			}
 			else if( currentMenu.current() == itemsPageOneItem )
 			{
-				int offsetX = 0, offsetY = 0, maxy = 0;
-				
 				g.setClip( 10, 25, 22, 12 );
 				g.drawImage( game.images[20], -50*2 - 0, 25, Graphics.TOP | Graphics.LEFT );
 				
@@ -313,10 +311,8 @@ public final class MenuScreen
 			}
 			else if( currentMenu.current() == itemsPageTwoItem )
 			{
-				int offsetX = 0, offsetY = 0, maxy = 0;
-				
 				g.setClip( 10, 38, 22, 12 );
-				g.drawImage( game.images[20], offsetX + 5*2, 38, Graphics.TOP | Graphics.LEFT );
+				g.drawImage( game.images[20], 5*2, 38, Graphics.TOP | Graphics.LEFT );
 				
 				g.setClip( 10, 64, 22, 12 );
 				g.drawImage( game.images[20], 0 - 28*2, 64, Graphics.TOP | Graphics.LEFT );
@@ -405,7 +401,7 @@ public final class MenuScreen
 				}
 				
 				g.translate( 0, 113 );
-				int item = 0, bottomItem = 0, max = currentMenu.items.size();
+				int item = 0, max = currentMenu.items.size();
 				// Draw the previous, the selected and the next item, wrapping around the list
 				for( int i = 0; i < 3; i++ )
 				{
