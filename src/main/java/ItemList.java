@@ -42,16 +42,16 @@ public final class ItemList
 	public final void select( LineDrawer item )
 	{
 		Object obj;
-		for( Enumeration items = this.items.elements(); items.hasMoreElements(); )
+		for( Enumeration elements = items.elements(); elements.hasMoreElements(); )
 		{
-			obj = items.nextElement();
+			obj = elements.nextElement();
 			if( obj instanceof LineDrawer )
 			{
 				if( obj.equals( item ) )
 				{
 					// Matches by equals, but indexOf returns the first equal entry, so a duplicate
 					// item selects its first position.
-					index = this.items.indexOf( item );
+					index = items.indexOf( item );
 					((LineDrawer)obj).selected = true;
 				} else ((LineDrawer)obj).selected = false;
 			}
