@@ -7,18 +7,18 @@ public final class LineDrawer {
 
 	public boolean selected = false;
 	public boolean enabled = true;
-	public int frameIndex;
+	public int textIndex;
 
-	public LineDrawer(int frameIndex) {
-		this.frameIndex = frameIndex;
+	public LineDrawer(int textIndex) {
+		this.textIndex = textIndex;
 	}
 
 	public final void draw(Graphics g, int lineSpacing, boolean center) {
 		int x;
 		int width;
-		for (int i = 0; i < TextRenderer.lines[frameIndex].length; i++) {
+		for (int i = 0; i < TextRenderer.lines[textIndex].length; i++) {
 			width = (
-					TextRenderer.measure(TextRenderer.lines[frameIndex][i],
+					TextRenderer.measure(TextRenderer.lines[textIndex][i],
 							0, 0));
 			if (center) {
 				// Lines are centred on a 132-pixel width, or else indented 7 pixels.
@@ -29,13 +29,13 @@ public final class LineDrawer {
 			if (selected && enabled) {
 				// Style 0 is used when selected, 2 when enabled and 1 when disabled. Each row
 				// takes 13 pixels plus lineSpacing.
-				TextRenderer.draw(TextRenderer.lines[frameIndex][i],
+				TextRenderer.draw(TextRenderer.lines[textIndex][i],
 						x, i * (13 + lineSpacing), 0, 0, g);
 			} else if (enabled) {
-				TextRenderer.draw(TextRenderer.lines[frameIndex][i],
+				TextRenderer.draw(TextRenderer.lines[textIndex][i],
 						x, i * (13 + lineSpacing), 2, 0, g);
 			} else {
-				TextRenderer.draw(TextRenderer.lines[frameIndex][i],
+				TextRenderer.draw(TextRenderer.lines[textIndex][i],
 						x, i * (13 + lineSpacing), 1, 0, g);
 			}
 		}

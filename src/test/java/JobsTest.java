@@ -17,7 +17,7 @@ public class JobsTest {
 
 	private static int[] frames(ItemList menu) {
 		int[] frames = new int[menu.items.size()];
-		for (int i = 0; i < frames.length; i++) frames[i] = ((LineDrawer) menu.items.elementAt(i)).frameIndex;
+		for (int i = 0; i < frames.length; i++) frames[i] = ((LineDrawer) menu.items.elementAt(i)).textIndex;
 		return frames;
 	}
 
@@ -86,12 +86,12 @@ public class JobsTest {
 
 		Phone.press(53);
 		Phone.press(53);
-		assertEquals(29, m.storyMenu.current().frameIndex);
+		assertEquals(29, m.storyMenu.current().textIndex);
 		presses(53, 2);
 		Phone.press(50);
-		assertEquals(30, m.storyMenu.current().frameIndex);
+		assertEquals(30, m.storyMenu.current().textIndex);
 		presses(53, 3);
-		assertEquals(33, m.storyMenu.current().frameIndex);
+		assertEquals(33, m.storyMenu.current().textIndex);
 		Phone.press(53);
 		assertEquals(3, GameScreen.state);
 		assertEquals(1, GameScreen.level);
@@ -373,7 +373,7 @@ public class JobsTest {
 			Phone.startLoop();
 			GameScreen.takeDamage(40);
 			Phone.waitFor(() -> GameScreen.state == 1 && game.screens.currentMenu == game.screens.tryAgainMenu);
-			assertEquals(40, game.screens.currentMenu.current().frameIndex);
+			assertEquals(40, game.screens.currentMenu.current().textIndex);
 			Phone.press(keys[i]);
 			if (i < 2) {
 				assertEquals(3, GameScreen.state);
@@ -393,7 +393,7 @@ public class JobsTest {
 		Phone.startLoop();
 		Phone.waitFor(() -> GameScreen.state == 1 && game.screens.currentMenu == game.screens.endingMenu);
 		for (int page = 57; page <= 60; page++) {
-			assertEquals(page, game.screens.currentMenu.current().frameIndex);
+			assertEquals(page, game.screens.currentMenu.current().textIndex);
 			Phone.press(56);
 		}
 		Phone.waitFor(() -> GameScreen.state == 6 && GameScreen.scrollOffset == 55);
@@ -417,12 +417,12 @@ public class JobsTest {
 			GameScreen.nextState = 4;
 			Phone.press(keys[i]);
 			assertEquals(variants[i], GameScreen.variant);
-			assertEquals(18 + variants[i], m.optionsMenu.current().frameIndex);
+			assertEquals(18 + variants[i], m.optionsMenu.current().textIndex);
 			assertEquals(1, GameScreen.nextState);
 		}
 		Phone.choose(MenuScreen.musicOffItem);
 		assertTrue(GameScreen.musicEnabled);
-		assertEquals(21, m.optionsMenu.current().frameIndex);
+		assertEquals(21, m.optionsMenu.current().textIndex);
 		Phone.choose(MenuScreen.soundOnItem);
 		assertFalse(GameScreen.soundEnabled);
 		Phone.choose(MenuScreen.resetItem);
@@ -443,7 +443,7 @@ public class JobsTest {
 		for (int i = 0; i < pages.length; i++) {
 			Phone.press(53);
 			for (int j = 0; j < pages[i].length; j++) {
-				assertEquals(pages[i][j], m.currentMenu.current().frameIndex);
+				assertEquals(pages[i][j], m.currentMenu.current().textIndex);
 				Phone.press(53);
 			}
 			assertSame(m.helpMenu, m.currentMenu);
@@ -457,7 +457,7 @@ public class JobsTest {
 		GameScreen.musicEnabled = true;
 		Phone.choose(MenuScreen.highScoresItem);
 		assertSame(m.highScoresMenu, m.currentMenu);
-		assertEquals(61, m.currentMenu.current().frameIndex);
+		assertEquals(61, m.currentMenu.current().textIndex);
 		Phone.assertTrack(3);
 		Phone.press(53);
 		assertSame(m.mainMenu, m.currentMenu);
@@ -469,7 +469,7 @@ public class JobsTest {
 		MenuScreen m = Phone.menu();
 		Phone.choose(MenuScreen.aboutItem);
 		assertSame(m.aboutMenu, m.currentMenu);
-		assertEquals(39, m.currentMenu.current().frameIndex);
+		assertEquals(39, m.currentMenu.current().textIndex);
 		Phone.press(-4);
 		assertSame(m.mainMenu, m.currentMenu);
 	}
@@ -478,7 +478,7 @@ public class JobsTest {
 	public void job21Exit() throws Exception {
 		MenuScreen m = Phone.menu();
 		Phone.choose(MenuScreen.exitItem);
-		assertEquals(41, m.currentMenu.current().frameIndex);
+		assertEquals(41, m.currentMenu.current().textIndex);
 		Phone.press(50);
 		assertSame(m.mainMenu, m.currentMenu);
 		Phone.press(53);
