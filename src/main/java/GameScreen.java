@@ -20,7 +20,7 @@ public final class GameScreen extends Canvas
 	public static boolean blinkPhase;
 	public final int viewDistance = 60 * Trig.cos(30) / Trig.sin(30);
 	//per weapon: x, y at rest, of the second pose, of the first swing frame and of the swing mark
-	public static final byte[] spriteOffsets = new byte[]{
+	public static final byte[] weaponOffsets = new byte[]{
 		76, 85, 84, 79, 40, 77, 40, 56,
 		76, 85, 84, 79, 40, 77, 40, 56,
 		76, 85, 84, 79, 40, 77, 40, 56,
@@ -34,7 +34,7 @@ public final class GameScreen extends Canvas
 	public Image[] images;
 	public static int animFrame = 0;	//10 frames
 	public int[][] tilePixels;	//wall texture pixels
-	public static int[][] labelPixels;
+	public static int[][] iconPixels;
 	public static int[][][] actorPixels;
 	public static Sprite[] actors;
 	public byte actorCount = 0;
@@ -42,8 +42,8 @@ public final class GameScreen extends Canvas
 	public int[] sortedIndices;
 	public byte visibleCount = 0;
 	public static byte tickCounter = 0;
-	public static boolean turning = false;
-	public static byte turnStep = 0;
+	public static boolean shaking = false;
+	public static byte shakeStep = 0;
 	public byte offsetX = 0;
 	public byte offsetY = 0;
 	public static boolean showMap = false;
@@ -59,36 +59,36 @@ public final class GameScreen extends Canvas
 	public static byte maxLevel = 1;
 	public static boolean musicEnabled = true;
 	public static boolean soundEnabled = true;
-	public static byte variant = 0;
+	public static byte difficulty = 0;
 	public static int readPosition = 0;				//read position in the map data
 	public static byte[][] savedLevels = new byte[9][9];
 	public static int[] levelScores = new int[9];
 	public static int[] highScores = new int[5];
 	public static char[][] highScoreNames = new char[5][6];
-	public static int messageTimer = 0;
-	public static byte messageStep = 0;
-	public static boolean flashTop = false;
-	public static byte flashTopCount = 0;
-	public static boolean flashMid = false;
-	public static byte flashMidCount = 0;
-	public static boolean flashBottom = false;
-	public static byte flashBottomCount = 0;
+	public static int pickupIcon = 0;
+	public static byte pickupIconStep = 0;
+	public static boolean poisoned = false;
+	public static byte poisonCount = 0;
+	public static boolean doubleDamage = false;
+	public static byte doubleDamageCount = 0;
+	public static boolean enemiesHold = false;
+	public static byte enemiesHoldCount = 0;
 	public static long levelStartTime = 0;
 	public static long elapsedTime = 0;
-	public static byte targetCount = 0;
-	public static byte targetsReached = 0;
-	public static byte pickupCount = 0;
-	public static byte pickupsCollected = 0;
+	public static byte enemyCount = 0;
+	public static byte kills = 0;
+	public static byte secretCount = 0;
+	public static byte secretsFound = 0;
 	public static int levelScore = 0;
-	public static boolean messageShown = false;
+	public static boolean paused = false;
 	public static boolean visible = true;
 	public static char[] nameChars = new char[]{'_', '_', '_', '_', '_', '_'};
 	public static int nameIndex = 0;
 	public static int charIndex = indexOfChar('_');
 	public static boolean sliding = false;
-	public static boolean boostActive = false;
-	public static byte boostStep = 0;
-	public static boolean autoSteer = false;
+	public static boolean turningAbout = false;
+	public static byte turnAboutStep = 0;
+	public static boolean walkingOn = false;
 	public static long keyPressTime = 0L, keyReleaseTime = 0L, lastKeyPressTime = 0L;
 	public static int lastKey, previousKey;
 	public static boolean keyDown;
@@ -101,7 +101,7 @@ public final class GameScreen extends Canvas
 	public static byte[] wallColumns = new byte[VSLICES];
 	public static byte[] mapTiles;
 	public static byte[] tileActors;
-	public static byte[] tileActorsAlt;
+	public static byte[] tilePickups;
 	public static byte[] seenTiles;
 	public static byte[] wallTypes;
 	public static int wallTypeCount = 0;
@@ -109,10 +109,10 @@ public final class GameScreen extends Canvas
 	public static byte turnCounter = 0;			//player turn counter for acceleration
 	public static byte stateTimer = 0;
 	public static byte movePhase = 0;
-	public static int exitDirection = 0;
+	public static int doorDirection = 0;
 	public static byte scrollOffset = 1;
 	public byte facingTile = 0;
-	public static byte[] kindSprites, kindStats, kindSpeeds, kindScores, kindHealth, kindCooldowns;
+	public static byte[] enemyHealth, enemyBlows, killScores, weaponDamage, pickupAmounts, pickupScores;
 	public static boolean redBorder;
 	public static boolean[] weaponUnlocked = new boolean[5];
 	public static boolean keyOwned[] = new boolean[4];
@@ -141,12 +141,12 @@ public final class GameScreen extends Canvas
 			weaponUnlocked[0] = true;
 
 			//config
-			kindSprites = new byte[18];
-			kindStats = new byte[72];
-			kindSpeeds = new byte[18];
-			kindScores = new byte[5];
-			kindHealth = new byte[6];
-			kindCooldowns = new byte[(4 * 5)]; 
+			enemyHealth = new byte[18];
+			enemyBlows = new byte[72];
+			killScores = new byte[18];
+			weaponDamage = new byte[5];
+			pickupAmounts = new byte[6];
+			pickupScores = new byte[(4 * 5)]; 
 			
 			loadConfig();
 			
@@ -265,7 +265,7 @@ public final class GameScreen extends Canvas
 												if (level != 10)
 													saveLevelProgress();
 												else
-													targetsReached++;
+													kills++;
 											levelScore = score - levelScore;							//score - score at the moment level started
 
 											if (level + 1 > maxLevel) 
@@ -321,7 +321,7 @@ public final class GameScreen extends Canvas
 										{
 											frameTime = System.currentTimeMillis();
 
-											if(!messageShown)
+											if(!paused)
 											{
 	 											if (!sliding)
 												{
@@ -330,98 +330,98 @@ public final class GameScreen extends Canvas
 
 												blinkPhase = !blinkPhase;
 
-												if (turning)	//screen shake
+												if (shaking)	//screen shake
 												{
-														if (turnStep == 0) 
+														if (shakeStep == 0) 
 														{
 															offsetX = -1;
-															turnStep++;
+															shakeStep++;
 														}
-														else if (turnStep == 1) 
+														else if (shakeStep == 1) 
 														{
 															offsetX = 1;
 															offsetY = -1;
-															turnStep++;
+															shakeStep++;
 														}
-														else if (turnStep == 2) 
+														else if (shakeStep == 2) 
 														{
 															offsetX = -1;
-															turnStep++;
+															shakeStep++;
 														}
-														else if (turnStep == 3) 
+														else if (shakeStep == 3) 
 														{
 															offsetX = 1;
 															offsetY = 1;
-															turnStep++;
+															shakeStep++;
 														}
-														else if (turnStep == 4) 
+														else if (shakeStep == 4) 
 														{
 															offsetX = 0;
 															offsetY = 0;
-															turning = false;
+															shaking = false;
 														}
 												}
 
-												if (autoSteer)
+												if (walkingOn)
 												{
 													advanceWalkFrame();
 													movePlayer(0);
 												}
-												if (boostActive)
+												if (turningAbout)
 												{
 													playerAngle += 30;
-													boostStep++;
-													if (boostStep == 6)
+													turnAboutStep++;
+													if (turnAboutStep == 6)
 													{
-														boostActive = false;
-														boostStep = 0;
+														turningAbout = false;
+														turnAboutStep = 0;
 													}
 												}
 												//message timer
-												if(messageTimer != 0)
+												if(pickupIcon != 0)
 												{
-													messageStep++;
-													if(messageStep == 12)
+													pickupIconStep++;
+													if(pickupIconStep == 12)
 													{
-														messageTimer = 0;
-														messageStep = 0;
+														pickupIcon = 0;
+														pickupIconStep = 0;
 													}
 												}
 
 												//flash timer
-												if(flashTop)
+												if(poisoned)
 												{
-													++flashTopCount;
+													++poisonCount;
 
-													switch(flashTopCount)
+													switch(poisonCount)
 													{
 													case 20: case 40: case 60: case 80:
 														takeDamage(2);
 														break;
 													case 100:		
-														flashTop = false;		
-														flashTopCount = 0;
+														poisoned = false;		
+														poisonCount = 0;
 														break;
 													default:
 														break;
 													}
 												}
-												if(flashMid)
+												if(doubleDamage)
 												{
-													++flashMidCount;
-													if(flashMidCount == 100)
+													++doubleDamageCount;
+													if(doubleDamageCount == 100)
 													{
-														flashMid = false;
-														flashMidCount = 0;
+														doubleDamage = false;
+														doubleDamageCount = 0;
 													}
 												}
-												if(flashBottom)
+												if(enemiesHold)
 												{
-													++flashBottomCount;
-													if(flashBottomCount == 100)
+													++enemiesHoldCount;
+													if(enemiesHoldCount == 100)
 													{
-														flashBottom = false;
-														flashBottomCount = 0;
+														enemiesHold = false;
+														enemiesHoldCount = 0;
 													}
 												}
 
@@ -545,7 +545,7 @@ public final class GameScreen extends Canvas
 														if (tickCounter >= 1)
 														{
 															tickCounter = 0;
-															applyQueuedHits();
+															tickVisibleActors();
 														}
 														else
 															tickCounter++;
@@ -565,7 +565,7 @@ public final class GameScreen extends Canvas
 														}
 														visibleCount = 0;
 
-														switch(exitDirection)
+														switch(doorDirection)
 														{
 														case 0:
 															playerX = ((playerX >> 6) - 2) * 64 + 24;
@@ -602,7 +602,7 @@ public final class GameScreen extends Canvas
 												}
 											}
 											else
-												handleOverlayKeys();
+												handlePauseKeys();
 									}
 
 											repaint();
@@ -665,7 +665,7 @@ public final class GameScreen extends Canvas
 	{
 		tilePixels = new int[14][64 * 64];
 		actorPixels = new int[6][12][22 * 36];
-		labelPixels = new int[25][22 * 12];
+		iconPixels = new int[25][22 * 12];
 
 		for(int c = 0; c < 14; c++)
 			((Image) images[0 + c]).getRGB(tilePixels[c], 0, 64, 0, 0, 64, 64);
@@ -685,7 +685,7 @@ public final class GameScreen extends Canvas
 			images[h] = null;
 
 		for (int c = 0; c < 25; c++)		
-			((Image) images[20]).getRGB(labelPixels[c], 0, 22, c * 22, 0, 22, 12);
+			((Image) images[20]).getRGB(iconPixels[c], 0, 22, c * 22, 0, 22, 12);
 
 		for (int h = 0; h < 20; h++)
 			images[h] = null;
@@ -699,23 +699,23 @@ public final class GameScreen extends Canvas
 
 		try
 		{
-			for (int c = 0; c < kindSprites.length; c++)
-				kindSprites[c] = (byte) readConfigInt(dis);
+			for (int c = 0; c < enemyHealth.length; c++)
+				enemyHealth[c] = (byte) readConfigInt(dis);
 
-			for(int d = 0; d < kindStats.length; d++)
-				kindStats[d] = (byte) readConfigInt(dis);
+			for(int d = 0; d < enemyBlows.length; d++)
+				enemyBlows[d] = (byte) readConfigInt(dis);
 
-			for (int e = 0; e < kindSpeeds.length; e++)
-				kindSpeeds[e] = (byte) readConfigInt(dis);
+			for (int e = 0; e < killScores.length; e++)
+				killScores[e] = (byte) readConfigInt(dis);
 
-			for (int f = 0; f < kindScores.length; f++)
-				kindScores[f] = (byte) readConfigInt(dis);
+			for (int f = 0; f < weaponDamage.length; f++)
+				weaponDamage[f] = (byte) readConfigInt(dis);
 
-			for (int g = 0; g < kindHealth.length; g++)
-				kindHealth[g] = (byte) readConfigInt(dis);
+			for (int g = 0; g < pickupAmounts.length; g++)
+				pickupAmounts[g] = (byte) readConfigInt(dis);
 
-			for (int h = 0; h < kindCooldowns.length; h++)
-				kindCooldowns[h] = (byte) readConfigInt(dis);
+			for (int h = 0; h < pickupScores.length; h++)
+				pickupScores[h] = (byte) readConfigInt(dis);
 
 			dis.close(); 
 
@@ -757,18 +757,18 @@ public final class GameScreen extends Canvas
 			weapon = 0;
 		}
 
-		targetCount = 0;
-		targetsReached = 0;
-		pickupCount = 0;
-		pickupsCollected = 0;
-		messageShown = false;
+		enemyCount = 0;
+		kills = 0;
+		secretCount = 0;
+		secretsFound = 0;
+		paused = false;
 		stateTimer = 0;
 
 		memBlock = readMapSection(owner, "/m.all", l - 1);
 		readPosition = 0;
 		mapTiles = new byte[16 * 64];
 		tileActors = new byte[16 * 64];
-		tileActorsAlt = new byte[16 * 64];
+		tilePickups = new byte[16 * 64];
 		seenTiles = new byte[16 * 64];
 		visibleIndices = new int[8];
 		sortedIndices = new int[8];
@@ -786,11 +786,11 @@ public final class GameScreen extends Canvas
 		for(int h = 0; h < 16 * 64; h++)
 		{
 			tileActors[h] = -1;
-			tileActorsAlt[h] = -1;
+			tilePickups[h] = -1;
 			if (mapTiles[h] != 0)	//blocked by wall
 			{
 				tileActors[h] = -2;
-				tileActorsAlt[h] = -2;
+				tilePickups[h] = -2;
 			}
 		}
 
@@ -841,7 +841,7 @@ public final class GameScreen extends Canvas
 		showLoadingFrame();
 
 		a = readMapInt(memBlock);
-		targetCount = (byte) a;
+		enemyCount = (byte) a;
 
 		for(int i = 1; i <= a; i++)
 			spawnActor(readMapInt(memBlock), readMapInt(memBlock), readMapInt(memBlock));
@@ -888,7 +888,7 @@ public final class GameScreen extends Canvas
 	{
 		mapTiles = null;
 		tileActors = null;
-		tileActorsAlt = null;
+		tilePickups = null;
 		seenTiles = null;
 		wallTypes = null;
 		wallTypeCount = 0;
@@ -900,8 +900,8 @@ public final class GameScreen extends Canvas
 		sortedIndices = null;
 		visibleCount = 0;
 		tickCounter = 0;
-		turning = false;
-		turnStep = 0;
+		shaking = false;
+		shakeStep = 0;
 		offsetX = 0;
 		offsetY = 0;
 		sliding = false;
@@ -909,15 +909,15 @@ public final class GameScreen extends Canvas
 
 		attacking = false;
 		turnCounter = 0;
-		boostActive = false;
-		autoSteer = false;
-		messageTimer = 0;
-		flashTop = false;
-		flashTopCount = 0;
-		flashMid = false;
-		flashMidCount = 0;
-		flashBottom = false;
-		flashBottomCount = 0;
+		turningAbout = false;
+		walkingOn = false;
+		pickupIcon = 0;
+		poisoned = false;
+		poisonCount = 0;
+		doubleDamage = false;
+		doubleDamageCount = 0;
+		enemiesHold = false;
+		enemiesHoldCount = 0;
 		showMap = false;
 		stateTimer = 0;
 		sleepBonus = 0;
@@ -989,12 +989,12 @@ public final class GameScreen extends Canvas
 	{ 
 		Sprite p;
 
-		if(variant == 0)
-			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, kindSprites[(actorType - 1) * 3], true);
-		else if(variant == 1)
-			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, kindSprites[(actorType - 1) * 3 + 1], true);
+		if(difficulty == 0)
+			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, enemyHealth[(actorType - 1) * 3], true);
+		else if(difficulty == 1)
+			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, enemyHealth[(actorType - 1) * 3 + 1], true);
 		else
-			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, kindSprites[(actorType - 1) * 3 + 2], true); 
+			p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, enemyHealth[(actorType - 1) * 3 + 2], true); 
 
 		actors[actorCount] = p;
 		actorCount++;
@@ -1004,7 +1004,7 @@ public final class GameScreen extends Canvas
 
 	public final void spawnItem(final int x, final int y, final int actorType)
 	{ 
-		if(actorType == 21) pickupCount++;
+		if(actorType == 21) secretCount++;
 
 		Sprite p = new Sprite(actorCount, (x * 64) + 32, (y * 64) + 32, actorType, 0, false);
 
@@ -1243,7 +1243,7 @@ public final class GameScreen extends Canvas
 	{
 		byte item;
 
-		if((item = tileActors[map]) <= -1 && (item = tileActorsAlt[map]) <= -1)
+		if((item = tileActors[map]) <= -1 && (item = tilePickups[map]) <= -1)
 			return;
 
 		if(actors[item].flagC != true)
@@ -1403,7 +1403,7 @@ public final class GameScreen extends Canvas
 		return;
 	}
 
-	public final void applyQueuedHits()
+	public final void tickVisibleActors()
 	{
 		for(int i = 0; i < 8; i++)
 		{
@@ -1453,13 +1453,13 @@ public final class GameScreen extends Canvas
 						switch(attackStep)
 						{
 						case 1: case 2: case 3:
-							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2], spriteOffsets[weapon * 8 + 3],20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2], weaponOffsets[weapon * 8 + 3],20);
 							break;
 						case 4: case 5:	case 6: case 7: case 8: case 9:
-							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 0], spriteOffsets[weapon * 8 + 1] + attackOffset,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 0], weaponOffsets[weapon * 8 + 1] + attackOffset,20);
 							break;
 						case 14: case 15: case 16: case 17: case 18: case 19:
-							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0], spriteOffsets[weapon * 8 + 1] + attackOffset,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0], weaponOffsets[weapon * 8 + 1] + attackOffset,20);
 							break;
 						}
 
@@ -1468,29 +1468,29 @@ public final class GameScreen extends Canvas
 						switch(attackStep)
 						{
 							case 1:
-								g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 4],spriteOffsets[weapon * 8 + 5],20);
-								g.drawImage(images[42],spriteOffsets[weapon * 8 + 6],spriteOffsets[weapon * 8 + 7],20);
+								g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 4],weaponOffsets[weapon * 8 + 5],20);
+								g.drawImage(images[42],weaponOffsets[weapon * 8 + 6],weaponOffsets[weapon * 8 + 7],20);
 								break;
 							case 2:
-								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 2],spriteOffsets[weapon * 8 + 3],20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 2],weaponOffsets[weapon * 8 + 3],20);
 								break;
 							case 3:
-								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0],spriteOffsets[weapon * 8 + 1],20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0],weaponOffsets[weapon * 8 + 1],20);
 								break;
 							case 4: case 5:
-								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 5,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 5,weaponOffsets[weapon * 8 + 1] + 0,20);
 								g.drawImage(images[40],21,86,20);
 								break;
 							case 6: case 7:
-								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 10,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 10,weaponOffsets[weapon * 8 + 1] + 0,20);
 								g.drawImage(images[41],21,71,20);
 								break;
 							case 8:
-								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 10,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 10,weaponOffsets[weapon * 8 + 1] + 0,20);
 								g.drawImage(images[40],18,88,20);
 								break;
 							case 9:
-								g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 5,spriteOffsets[weapon * 8 + 1] + 0,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 5,weaponOffsets[weapon * 8 + 1] + 0,20);
 								g.drawImage(images[40],15,96,20);
 								break;
 						}
@@ -1503,56 +1503,56 @@ public final class GameScreen extends Canvas
 					{
 					case 0:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 2,spriteOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 2,weaponOffsets[weapon * 8 + 1] + 0,20);
 						else
-							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 2,spriteOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 2,weaponOffsets[weapon * 8 + 1] + 0,20);
 						break;
 					case 1: case 5:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 2,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 2,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
 						else
-							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 2,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 2,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
 						break;
 					case 2: case 4:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 0,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 0,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
 						else
-							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 0,spriteOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 0,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
 						break;
 					case 3:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],spriteOffsets[weapon * 8 + 2] + 0,spriteOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 0,weaponOffsets[weapon * 8 + 1] + 0,20);
 						else
-							g.drawImage(images[30 + weapon * 2],spriteOffsets[weapon * 8 + 0] + 0,spriteOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 0,weaponOffsets[weapon * 8 + 1] + 0,20);
 						break;
 					}
 				}
 
-				if(messageTimer != 0)
+				if(pickupIcon != 0)
 				{
 					g.drawImage(images[43],53, 88,20);
 
 					g.setClip(55, 91, 22, 12);
-					g.drawImage(images[20], 55 - ((messageTimer - 1) * 22), 91,20);
+					g.drawImage(images[20], 55 - ((pickupIcon - 1) * 22), 91,20);
 
 					g.setClip(0, 0, 132, 176);
 				}
 
-				if(flashTop && (flashTopCount % 2 == 0))
+				if(poisoned && (poisonCount % 2 == 0))
 				{
 					g.setClip(5, 33, 22, 12);
 					g.drawImage(images[20], -171, 33,20);
 
 					g.setClip(0, 0, 132, 176);
 				}
-				if(flashMid && (flashMidCount % 2 == 0))
+				if(doubleDamage && (doubleDamageCount % 2 == 0))
 				{
 					g.setClip(5, 48, 22, 12);
 					g.drawImage(images[20], -105, 48,20);
 
 					g.setClip(0, 0, 132, 176);
 				}
-				if(flashBottom && (flashBottomCount % 2 == 0))
+				if(enemiesHold && (enemiesHoldCount % 2 == 0))
 				{
 					g.setClip(5, 63, 22, 12);
 					g.drawImage(images[20], -127, 63,20);
@@ -1603,7 +1603,7 @@ public final class GameScreen extends Canvas
 
 				TextRenderer.draw(zencom + Integer.toString(score), 132 - (TextRenderer.measure(zencom + Integer.toString(score), 3, -1)), 152, 3, -1 , g);
 
-				if (messageShown)
+				if (paused)
 				{
 					TextRenderer.draw(TextRenderer.lines[55][0], (132 - TextRenderer.measure(TextRenderer.lines[55][0], 0, 0)) / 2, 69, 2, 0, g);
 				}
@@ -1637,7 +1637,7 @@ public final class GameScreen extends Canvas
 			{
 				paintMinimap(g);
 
-				if(messageShown)
+				if(paused)
 				{
 					g.setClip(0, 0, 120, 92);
 					g.setColor(255, 255, 255);
@@ -1816,18 +1816,18 @@ public final class GameScreen extends Canvas
 				if (sprite.blocking)
 					g.drawImage(Image.createRGBImage(mirrorSlice(actorPixels[sprite.type - 1][sprite.subState], 22, 36, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20); 
 				else if (aW >= 1 && aH >= 1)
-					g.drawImage(Image.createRGBImage(mirrorSlice(labelPixels[sprite.type - 1], 22, 12, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20);
+					g.drawImage(Image.createRGBImage(mirrorSlice(iconPixels[sprite.type - 1], 22, 12, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20);
 			}
 		}
 		return;
 	}
 
-	public final static void startAlert()	//shake the screen and vibrate
+	public final static void startShake()	//shake the screen and vibrate
 	{
-		if (!turning) 
+		if (!shaking) 
 		{
-			turning = true;
-			turnStep = 0;
+			shaking = true;
+			shakeStep = 0;
 			Audio.vibrate(150);
 		}
 
@@ -1888,15 +1888,15 @@ public final class GameScreen extends Canvas
 			advanceWalkFrame();
 			if (doubleTap)
 			{
-				if (!boostActive)
+				if (!turningAbout)
 				{
-					boostActive = true;
+					turningAbout = true;
 				}
 				break;
 			}
 			else
 			{
-				autoSteer = false;
+				walkingOn = false;
 				movePlayer(-180);
 				break;
 			}
@@ -1904,25 +1904,25 @@ public final class GameScreen extends Canvas
 			advanceWalkFrame();
 			if (doubleTap)
 			{
-				autoSteer = true;
+				walkingOn = true;
 				break;
 			}
 			else
 			{
-				autoSteer = false;
+				walkingOn = false;
 				movePlayer(0);
 
 				break;
 			}
 		case -26: case 53: 				//fire
-			autoSteer = false;
+			walkingOn = false;
 			if (!attacking)
 			{
 				attacking = true;
 			}
 			break;
 		case -1:						//pause
-			messageShown = !messageShown;
+			paused = !paused;
 			keyPressed(0);
 			break;
 		case -4://menu
@@ -1946,11 +1946,11 @@ public final class GameScreen extends Canvas
 			keyReleased(0);
 			break;
 		case 49:
-			autoSteer = false;
+			walkingOn = false;
 			movePlayer(-90);
 			break;
 		case 51:
-			autoSteer = false;
+			walkingOn = false;
 			movePlayer(90);
 			break;
 		}
@@ -2104,11 +2104,11 @@ public final class GameScreen extends Canvas
 		if (!keyDown) lastKey = 0;				//reset last move keycode
 	}
 
-	public final void handleOverlayKeys()
+	public final void handlePauseKeys()
 	{
 		if(lastKey == -1 || lastKey == 53 || lastKey == -26)//fire closes the message
 		{									
-			messageShown = false;
+			paused = false;
 		}
 		else if(lastKey == -4)
 		{													
@@ -2228,7 +2228,7 @@ public final class GameScreen extends Canvas
 		int aY = (playerY) >> 6;
 		int mZ = (aY * 32) + aX;
 		facingTile = (byte) (-tileActors[mZ] - 10);
-		exitDirection = 0;
+		doorDirection = 0;
 		if (facingTile < 0)
 		{
 			aX = (playerX + 22) >> 6;
@@ -2236,7 +2236,7 @@ public final class GameScreen extends Canvas
 			mZ = (aY * 32) + aX;
 			facingTile = (byte) (-tileActors[mZ] - 10);
 
-			exitDirection = 1;
+			doorDirection = 1;
 			if (facingTile < 0)
 			{
 				aX = (playerX) >> 6;
@@ -2244,7 +2244,7 @@ public final class GameScreen extends Canvas
 				mZ = (aY * 32) + aX;
 				facingTile = (byte) (-tileActors[mZ] - 10);
 
-				exitDirection = 2;
+				doorDirection = 2;
 				if (facingTile < 0)
 				{
 					aX = (playerX) >> 6;
@@ -2252,7 +2252,7 @@ public final class GameScreen extends Canvas
 					mZ = (aY * 32) + aX;
 					
 					facingTile = (byte) (-tileActors[mZ] - 10);
-					exitDirection = 3;
+					doorDirection = 3;
 				}
 			}
 		}
@@ -2475,10 +2475,10 @@ public final class GameScreen extends Canvas
 			else TextRenderer.draw("" + minutes + ":" + secs, 65, 107, 0, 0, g);
 
 			TextRenderer.draw(TextRenderer.lines[53][0], 62 - TextRenderer.measure(TextRenderer.lines[53][0], 0, 0), 119, 0, 0, g);
-			TextRenderer.draw("" + targetsReached + "/" + targetCount, 65, 119, 0, 0, g);
+			TextRenderer.draw("" + kills + "/" + enemyCount, 65, 119, 0, 0, g);
 
 			TextRenderer.draw(TextRenderer.lines[54][0], 62 - TextRenderer.measure(TextRenderer.lines[54][0], 0, 0), 131, 0, 0, g);
-			TextRenderer.draw("" + pickupsCollected + "/" + pickupCount, 65, 131, 0, 0, g);
+			TextRenderer.draw("" + secretsFound + "/" + secretCount, 65, 131, 0, 0, g);
 
 			if(animFrame <= 4)
 				TextRenderer.draw(TextRenderer.lines[48][0], (132-TextRenderer.measure(TextRenderer.lines[48][0], 0, 0))/2, 147, 2, 0, g);
@@ -2624,7 +2624,7 @@ public final class GameScreen extends Canvas
             dos.writeBoolean(soundEnabled);
             dos.writeBoolean(musicEnabled);
 
-            dos.writeByte(variant);
+            dos.writeByte(difficulty);
 
             dos.writeByte(level);
             dos.writeByte(maxLevel);
@@ -2678,7 +2678,7 @@ public final class GameScreen extends Canvas
 			soundEnabled = dis.readBoolean();
 			musicEnabled = dis.readBoolean();
 
-        	variant = dis.readByte();
+        	difficulty = dis.readByte();
 
 			level = dis.readByte();
 			maxLevel = dis.readByte();
@@ -2951,7 +2951,7 @@ public final class GameScreen extends Canvas
 	
 	public final void hideNotify() 
 	{
-		if (state == 4) messageShown = true;
+		if (state == 4) paused = true;
 		visible = false;
 		Audio.stopMusic();
 	}

@@ -162,9 +162,9 @@ public final class MenuScreen
 		else mainMenu.select( continueItem );
 		
 		optionsMenu = new ItemList();
-		if( GameScreen.variant == 0 ) optionsMenu.addItem( difficultyEasyItem );
-		else if( GameScreen.variant == 1 ) optionsMenu.addItem( difficultyNormalItem );
-		else if( GameScreen.variant == 2 ) optionsMenu.addItem( difficultyHardItem );
+		if( GameScreen.difficulty == 0 ) optionsMenu.addItem( difficultyEasyItem );
+		else if( GameScreen.difficulty == 1 ) optionsMenu.addItem( difficultyNormalItem );
+		else if( GameScreen.difficulty == 2 ) optionsMenu.addItem( difficultyHardItem );
 		if( GameScreen.musicEnabled ) optionsMenu.addItem	( musicOnItem );
 		else optionsMenu.addItem	( musicOffItem );
 		if( GameScreen.soundEnabled ) optionsMenu.addItem	( soundOnItem );
@@ -447,7 +447,7 @@ public final class MenuScreen
 							// epic code for changing difficulty from the menu :)
 							if( currentMenu.current() == difficultyEasyItem )
 							{
-								GameScreen.variant = 2;
+								GameScreen.difficulty = 2;
 								difficultyEasyItem.selected = false;
 								currentMenu.items.setElementAt( difficultyHardItem, 0 );
 								difficultyHardItem.selected = true;
@@ -456,7 +456,7 @@ public final class MenuScreen
 							}
 							else if( currentMenu.current() == difficultyNormalItem )
 							{
-								GameScreen.variant = 0;
+								GameScreen.difficulty = 0;
 								difficultyNormalItem.selected = false;
 								currentMenu.items.setElementAt( difficultyEasyItem, 0 );
 								difficultyEasyItem.selected = true;
@@ -465,7 +465,7 @@ public final class MenuScreen
 							}
 							else if( currentMenu.current() == difficultyHardItem )
 							{
-								GameScreen.variant = 1;
+								GameScreen.difficulty = 1;
 								difficultyHardItem.selected = false;
 								currentMenu.items.setElementAt( difficultyNormalItem, 0 );
 								difficultyNormalItem.selected = true;
@@ -585,7 +585,7 @@ public final class MenuScreen
 		else if( item == difficultyEasyItem )
 		{
 			// epic code for changing difficulty from the menu :)
-			GameScreen.variant = 1;
+			GameScreen.difficulty = 1;
 			difficultyEasyItem.selected = false;
 			currentMenu.items.setElementAt( difficultyNormalItem, 0 );
 			difficultyNormalItem.selected = true;
@@ -595,7 +595,7 @@ public final class MenuScreen
 		else if( item == difficultyNormalItem )
 		{
 			// epic code for changing difficulty from the menu :)
-			GameScreen.variant = 2;
+			GameScreen.difficulty = 2;
 			difficultyNormalItem.selected = false;
 			currentMenu.items.setElementAt( difficultyHardItem, 0 );
 			difficultyHardItem.selected = true;
@@ -605,7 +605,7 @@ public final class MenuScreen
 		else if( item == difficultyHardItem )
 		{
 			// epic code for changing difficulty from the menu :)
-			GameScreen.variant = 0;
+			GameScreen.difficulty = 0;
 			difficultyHardItem.selected = false;
 			currentMenu.items.setElementAt( difficultyEasyItem, 0 );
 			difficultyEasyItem.selected = true;

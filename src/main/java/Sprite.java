@@ -51,13 +51,13 @@ sprite.activate(sprite);
 
 /**
  * Health is a byte, so the subtraction narrows. For example, health 10 with a weapon score of 3
- * leaves 7, or 4 while flashMid doubles the damage. State 50 is the hurt reaction and state 100
+ * leaves 7, or 4 while doubleDamage doubles the damage. State 50 is the hurt reaction and state 100
  * starts the death sequence.
  */
 public static final void takeHit(Sprite sprite) {
 if (sprite.health > 0) {
-if (GameScreen.flashMid) sprite.health -= GameScreen.kindScores[GameScreen.weapon] * 2;
-else sprite.health -= GameScreen.kindScores[GameScreen.weapon];
+if (GameScreen.doubleDamage) sprite.health -= GameScreen.weaponDamage[GameScreen.weapon] * 2;
+else sprite.health -= GameScreen.weaponDamage[GameScreen.weapon];
 sprite.state = 50;
 if (sprite.health <= 0) {
 sprite.counter = 0;
@@ -67,16 +67,16 @@ sprite.state = 100;
 }
 
 /**
- * Same as takeHit at twice the damage. A kill here alerts and goes to state 110, which plays
+ * Same as takeHit at twice the damage. A kill here shakes the screen and goes to state 110, which plays
  * animateRecoil instead of animateDeath.
  */
 public static final void takeHeavyHit(Sprite sprite) {
 if (sprite.health > 0) {
-if (GameScreen.flashMid) sprite.health -= GameScreen.kindScores[GameScreen.weapon] * 4;
-else sprite.health -= GameScreen.kindScores[GameScreen.weapon] * 2;
+if (GameScreen.doubleDamage) sprite.health -= GameScreen.weaponDamage[GameScreen.weapon] * 4;
+else sprite.health -= GameScreen.weaponDamage[GameScreen.weapon] * 2;
 sprite.state = 50;
 if (sprite.health <= 0) {
-GameScreen.startAlert();
+GameScreen.startShake();
 sprite.counter = 0;
 sprite.state = 110;
 }
@@ -105,21 +105,21 @@ return;
 }
 switch (sprite.type) {
 case 1:
-GameScreen.addHealth(GameScreen.kindHealth[0]);
+GameScreen.addHealth(GameScreen.pickupAmounts[0]);
 break;
 case 2:
-GameScreen.addArmor(GameScreen.kindHealth[1]);
+GameScreen.addArmor(GameScreen.pickupAmounts[1]);
 break;
 case 3:
-GameScreen.addArmor(GameScreen.kindHealth[2]);
+GameScreen.addArmor(GameScreen.pickupAmounts[2]);
 break;
 case 6:
-GameScreen.flashMidCount = 0;
-GameScreen.flashMid = true;
+GameScreen.doubleDamageCount = 0;
+GameScreen.doubleDamage = true;
 break;
 case 7:
-GameScreen.flashBottomCount = 0;
-GameScreen.flashBottom = true;
+GameScreen.enemiesHoldCount = 0;
+GameScreen.enemiesHold = true;
 for (int i = 0; i < 4; i++) {
 if (GameScreen.visibleIndices[i] != -1) {
 if (GameScreen.actors[GameScreen.visibleIndices[i]].type != 6) {
@@ -137,8 +137,8 @@ case 8:
 GameScreen.addHealth(25);
 break;
 case 9:
-GameScreen.flashTopCount = 0;
-GameScreen.flashTop = true;
+GameScreen.poisonCount = 0;
+GameScreen.poisoned = true;
 break;
 case 10:
 GameScreen.unlockWeapon(1);
@@ -157,13 +157,13 @@ case 14:
 GameScreen.addAmmo(1);
 break;
 case 15:
-GameScreen.addArmor(GameScreen.kindHealth[3]);
+GameScreen.addArmor(GameScreen.pickupAmounts[3]);
 break;
 case 16:
-GameScreen.addArmor(GameScreen.kindHealth[4]);
+GameScreen.addArmor(GameScreen.pickupAmounts[4]);
 break;
 case 17:
-GameScreen.addArmor(GameScreen.kindHealth[5]);
+GameScreen.addArmor(GameScreen.pickupAmounts[5]);
 break;
 case 18:
 GameScreen.keyOwned[1] = true;
@@ -175,17 +175,17 @@ case 20:
 GameScreen.keyOwned[3] = true;
 break;
 case 21:
-GameScreen.pickupsCollected++;
+GameScreen.secretsFound++;
 break;
 default:
 }
-// kindCooldowns is indexed by type minus one, so type 1 reads entry 0. Type 21 gives no score.
+// pickupScores is indexed by type minus one, so type 1 reads entry 0. Type 21 gives no score.
 if (sprite.type < 21) {
-GameScreen.score += GameScreen.kindCooldowns[sprite.type - 1] * 10;
+GameScreen.score += GameScreen.pickupScores[sprite.type - 1] * 10;
 }
 // The message shown is picked by type. Weapon pickups and type 21 show none.
 if (sprite.type != 10 && sprite.type != 11 && sprite.type != 12 && sprite.type != 13 && sprite.type != 21) {
-GameScreen.messageTimer = sprite.type;
+GameScreen.pickupIcon = sprite.type;
 }
 // The item clears only its own cell in the non-blocking grid, so it can't be collected twice.
 sprite.active = false;
@@ -205,7 +205,7 @@ return;
 case 0:
 sprite.counter = 0;
 // 76 units is the attack reach used by every close-range check below.
-if (absDistance > 76 || GameScreen.flashBottom) {
+if (absDistance > 76 || GameScreen.enemiesHold) {
 sprite.state = 10;
 } else {
 sprite.state = 30;
@@ -214,7 +214,7 @@ break;
 case 10:
 sprite.moveBackward(sprite);
 sprite.counter++;
-if (absDistance >= 160 || GameScreen.flashBottom) {
+if (absDistance >= 160 || GameScreen.enemiesHold) {
 // The object flips direction after 5 steps, or as soon as it comes within reach.
 if (sprite.counter >= 5 || absDistance <= 76) {
 sprite.counter = 0;
@@ -228,7 +228,7 @@ break;
 case 11:
 sprite.moveForward(sprite);
 sprite.counter++;
-if (absDistance >= 160 || GameScreen.flashBottom) {
+if (absDistance >= 160 || GameScreen.enemiesHold) {
 if (sprite.counter >= 5 || absDistance <= 76) {
 sprite.counter = 0;
 sprite.state = 10;
@@ -363,11 +363,11 @@ break;
 case 50:
 sprite.prepareHurt(sprite);
 sprite.counter = 0;
-// With health at 1 or less the enemy retreats. While flashBottom is set, it starts over from state
+// With health at 1 or less the enemy retreats. While enemiesHold is set, it starts over from state
 // 0 instead.
-if (sprite.health <= 1 && !GameScreen.flashBottom) {
+if (sprite.health <= 1 && !GameScreen.enemiesHold) {
 sprite.state = 40;
-} else if (!GameScreen.flashBottom) {
+} else if (!GameScreen.enemiesHold) {
 sprite.state = 31;
 } else {
 sprite.state = 0;
@@ -380,14 +380,14 @@ sprite.counter++;
 } else {
 sprite.counter = 0;
 sprite.state = 150;
-if (GameScreen.variant == 0) {
-// kindSpeeds holds three entries per type, one per variant. For example, type 2 in variant 1 reads
+if (GameScreen.difficulty == 0) {
+// killScores holds three entries per type, one per difficulty. For example, type 2 in difficulty 1 reads
 // index (2-1)*3+1 = 4.
-GameScreen.score += GameScreen.kindSpeeds[(sprite.type - 1) * 3] * 10;
-} else if (GameScreen.variant == 1) {
-GameScreen.score += GameScreen.kindSpeeds[(sprite.type - 1) * 3 + 1] * 10;
+GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3] * 10;
+} else if (GameScreen.difficulty == 1) {
+GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3 + 1] * 10;
 } else {
-GameScreen.score += GameScreen.kindSpeeds[(sprite.type - 1) * 3 + 2] * 10;
+GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3 + 2] * 10;
 }
 }
 break;
@@ -398,12 +398,12 @@ sprite.counter++;
 } else {
 sprite.counter = 0;
 sprite.state = 150;
-if (GameScreen.variant == 0) {
-GameScreen.score += GameScreen.kindSpeeds[(sprite.type - 1) * 3] * 10;
-} else if (GameScreen.variant == 1) {
-GameScreen.score += GameScreen.kindSpeeds[(sprite.type - 1) * 3 + 1] * 10;
+if (GameScreen.difficulty == 0) {
+GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3] * 10;
+} else if (GameScreen.difficulty == 1) {
+GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3 + 1] * 10;
 } else {
-GameScreen.score += GameScreen.kindSpeeds[(sprite.type - 1) * 3 + 2] * 10;
+GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3 + 2] * 10;
 }
 }
 break;
@@ -481,9 +481,9 @@ sprite.counter++;
 } else {
 sprite.counter = 0;
 sprite.state = 200;
-// This reads kindSpeeds by type minus one alone, not by the three-per-type variant layout used in
+// This reads killScores by type minus one alone, not by the three-per-type difficulty layout used in
 // updateBehaviour.
-GameScreen.score += GameScreen.kindSpeeds[sprite.type - 1] * 10;
+GameScreen.score += GameScreen.killScores[sprite.type - 1] * 10;
 GameScreen.state = 10;
 }
 break;
@@ -563,25 +563,25 @@ sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
 }
 
 /**
- * kindStats holds 12 entries per type: 4 per variant, given as two pairs. The left swing passes
- * the first pair, so variant 1 of type 1 reads indices 4 and 5.
+ * enemyBlows holds 12 entries per type: 4 per difficulty, given as two pairs. The left swing passes
+ * the first pair, so difficulty 1 of type 1 reads indices 4 and 5.
  */
 public static final void startSwingLeft(Sprite sprite) {
 sprite.subState = 4;
-GameScreen.startAlert();
-if (GameScreen.variant == 0) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12], GameScreen.kindStats[(sprite.type - 1) * 12 + 1]);
-else if (GameScreen.variant == 1) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 4], GameScreen.kindStats[(sprite.type - 1) * 12 + 5]);
-else GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 8], GameScreen.kindStats[(sprite.type - 1) * 12 + 9]);
-GameScreen.autoSteer = false;
+GameScreen.startShake();
+if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 1]);
+else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 4], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 5]);
+else GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 8], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 9]);
+GameScreen.walkingOn = false;
 }
 
 public static final void startSwingRight(Sprite sprite) {
 sprite.subState = 5;
-GameScreen.startAlert();
-if (GameScreen.variant == 0) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 2], GameScreen.kindStats[(sprite.type - 1) * 12 + 3]);
-else if (GameScreen.variant == 1) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 6], GameScreen.kindStats[(sprite.type - 1) * 12 + 7]);
-else GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 10], GameScreen.kindStats[(sprite.type - 1) * 12 + 11]);
-GameScreen.autoSteer = false;
+GameScreen.startShake();
+if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 2], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 3]);
+else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 6], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 7]);
+else GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 10], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 11]);
+GameScreen.walkingOn = false;
 }
 
 public static final void chooseAttack(Sprite sprite) {
@@ -606,18 +606,18 @@ break;
 default:
 break;
 }
-GameScreen.startAlert();
+GameScreen.startShake();
 if (sprite.subState == 5) {
 // Frame 5 passes the first entry of the left pair and the second entry of the right pair.
-if (GameScreen.variant == 0) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12], GameScreen.kindStats[(sprite.type - 1) * 12 + 3]);
-else if (GameScreen.variant == 1) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 4], GameScreen.kindStats[(sprite.type - 1) * 12 + 7]);
-else GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 8], GameScreen.kindStats[(sprite.type - 1) * 12 + 11]);
+if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 3]);
+else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 4], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 7]);
+else GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 8], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 11]);
 } else {
-if (GameScreen.variant == 0) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 2], GameScreen.kindStats[(sprite.type - 1) * 12 + 3]);
-else if (GameScreen.variant == 1) GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 6], GameScreen.kindStats[(sprite.type - 1) * 12 + 7]);
-else GameScreen.takeHit(GameScreen.kindStats[(sprite.type - 1) * 12 + 10], GameScreen.kindStats[(sprite.type - 1) * 12 + 11]);
+if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 2], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 3]);
+else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 6], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 7]);
+else GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 10], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 11]);
 }
-GameScreen.autoSteer = false;
+GameScreen.walkingOn = false;
 }
 
 public static final void resetSubState(Sprite sprite) {
@@ -756,7 +756,7 @@ break;
 case 7:
 changed = 0;
 sprite.state = 200;
-GameScreen.targetsReached++;
+GameScreen.kills++;
 break;
 }
 break;
@@ -786,7 +786,7 @@ break;
 case 7:
 changed = 0;
 sprite.state = 200;
-GameScreen.targetsReached++;
+GameScreen.kills++;
 break;
 }
 break;
@@ -840,7 +840,7 @@ break;
 case 15:
 changed = 0;
 sprite.state = 200;
-GameScreen.targetsReached++;
+GameScreen.kills++;
 break;
 }
 break;
@@ -852,14 +852,14 @@ sprite.removeFromGrid();
 sprite.blocking = false;
 sprite.grounded = false;
 sprite.placeOnGrid();
-GameScreen.targetsReached++;
+GameScreen.kills++;
 }
 }
 
 public static final void respawn(Sprite sprite) {
-if (GameScreen.variant == 0) sprite.health = GameScreen.kindSprites[(sprite.type - 1) * 3];
-else if (GameScreen.variant == 1) sprite.health = GameScreen.kindSprites[(sprite.type - 1) * 3 + 1];
-else sprite.health = GameScreen.kindSprites[(sprite.type - 1) * 3 + 2];
+if (GameScreen.difficulty == 0) sprite.health = GameScreen.enemyHealth[(sprite.type - 1) * 3];
+else if (GameScreen.difficulty == 1) sprite.health = GameScreen.enemyHealth[(sprite.type - 1) * 3 + 1];
+else sprite.health = GameScreen.enemyHealth[(sprite.type - 1) * 3 + 2];
 sprite.counter = 0;
 sprite.state = 0;
 }
@@ -893,14 +893,14 @@ int tileY = posY >> 6;
 // Blocking objects overwrite their cell. Pickups claim a cell only when it is empty, so the first
 // object placed keeps it.
 if (blocking) GameScreen.tileActors[tileY * 32 + tileX] = kind;
-else if (GameScreen.tileActorsAlt[tileY * 32 + tileX] == -1) GameScreen.tileActorsAlt[tileY * 32 + tileX] = kind;
+else if (GameScreen.tilePickups[tileY * 32 + tileX] == -1) GameScreen.tilePickups[tileY * 32 + tileX] = kind;
 }
 
 public final void removeFromGrid() {
 int tileX = posX >> 6;
 int tileY = posY >> 6;
 if (blocking) GameScreen.tileActors[tileY * 32 + tileX] = -1;
-else GameScreen.tileActorsAlt[tileY * 32 + tileX] = -1;
+else GameScreen.tilePickups[tileY * 32 + tileX] = -1;
 }
 
 /**
@@ -912,7 +912,7 @@ int tileX = sprite.posX >> 6;
 int tileY = sprite.posY >> 6;
 int nextTileX = sprite.posX + (Trig.cos(direction) * 25 >> 20) >> 6;
 int nextTileY = sprite.posY + (Trig.sin(direction) * 25 >> 20) >> 6;
-if ((GameScreen.tileActorsAlt[nextTileY * 32 + nextTileX] == -1 || GameScreen.tileActorsAlt[nextTileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tileActorsAlt[tileY * 32 + nextTileX] == -1 || GameScreen.tileActorsAlt[tileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tileActorsAlt[nextTileY * 32 + tileX] == -1 || GameScreen.tileActorsAlt[nextTileY * 32 + tileX] == sprite.kind)) {
+if ((GameScreen.tilePickups[nextTileY * 32 + nextTileX] == -1 || GameScreen.tilePickups[nextTileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tilePickups[tileY * 32 + nextTileX] == -1 || GameScreen.tilePickups[tileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tilePickups[nextTileY * 32 + tileX] == -1 || GameScreen.tilePickups[nextTileY * 32 + tileX] == sprite.kind)) {
 sprite.removeFromGrid();
 sprite.posX += Trig.cos(direction) * 25 >> 20;
 sprite.posY += Trig.sin(direction) * 25 >> 20;

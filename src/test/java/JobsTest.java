@@ -139,15 +139,15 @@ public class JobsTest {
 		Phone.hold(56, 1);
 		GameScreen.lastKeyPressTime -= 150;
 		Phone.hold(56, 1);
-		assertTrue(GameScreen.boostActive);
+		assertTrue(GameScreen.turningAbout);
 		Phone.startLoop();
-		Phone.waitFor(() -> !GameScreen.boostActive);
+		Phone.waitFor(() -> !GameScreen.turningAbout);
 		assertEquals(180, GameScreen.playerAngle);
 
 		Phone.hold(50, 1);
 		GameScreen.lastKeyPressTime -= 150;
 		Phone.hold(50, 1);
-		assertTrue(GameScreen.autoSteer);
+		assertTrue(GameScreen.walkingOn);
 		int x = GameScreen.playerX;
 		Phone.waitFor(() -> GameScreen.playerX < x - 40);
 	}
@@ -170,8 +170,8 @@ public class JobsTest {
 		game.projectActors();
 		Phone.hold(53, 1);
 		assertTrue(GameScreen.attacking);
-		while (enemy.health == GameScreen.kindSprites[0]) game.engageNearestActor(false);
-		assertEquals(GameScreen.kindSprites[0] - GameScreen.kindScores[0], enemy.health);
+		while (enemy.health == GameScreen.enemyHealth[0]) game.engageNearestActor(false);
+		assertEquals(GameScreen.enemyHealth[0] - GameScreen.weaponDamage[0], enemy.health);
 		assertEquals(50, enemy.state);
 
 		GameScreen.attacking = false;
@@ -182,15 +182,15 @@ public class JobsTest {
 		assertEquals(4, GameScreen.attackStep);
 		int before = enemy.health;
 		game.engageNearestActor(true);
-		assertEquals(before - 2 * GameScreen.kindScores[0], enemy.health);
+		assertEquals(before - 2 * GameScreen.weaponDamage[0], enemy.health);
 
 		GameScreen.armor = 5;
 		GameScreen.health = 33;
-		GameScreen.turning = false;
+		GameScreen.shaking = false;
 		Sprite.startSwingLeft(enemy);
-		assertEquals(5 - GameScreen.kindStats[1], GameScreen.armor);
-		assertEquals(33 - GameScreen.kindStats[0], GameScreen.health);
-		assertTrue(GameScreen.turning);
+		assertEquals(5 - GameScreen.enemyBlows[1], GameScreen.armor);
+		assertEquals(33 - GameScreen.enemyBlows[0], GameScreen.health);
+		assertTrue(GameScreen.shaking);
 		assertTrue(GameScreen.redBorder);
 
 		int score = GameScreen.score;
@@ -198,7 +198,7 @@ public class JobsTest {
 		enemy.state = 30;
 		while (enemy.state < 100) game.engageNearestActor(false);
 		while (enemy.state != 152) Sprite.tick(enemy);
-		assertEquals(score + GameScreen.kindSpeeds[0] * 10, GameScreen.score);
+		assertEquals(score + GameScreen.killScores[0] * 10, GameScreen.score);
 		Sprite.tick(enemy);
 		assertTrue(!enemy.blocking || enemy.state == 210);
 
@@ -221,16 +221,16 @@ public class JobsTest {
 		int score = GameScreen.score;
 		game.computeWallDistances();
 		game.projectActors();
-		game.applyQueuedHits();
+		game.tickVisibleActors();
 		assertTrue(health.active);
 		Phone.hold(50, 1);
 		game.computeWallDistances();
 		game.projectActors();
-		game.applyQueuedHits();
+		game.tickVisibleActors();
 		assertFalse(health.active);
-		assertEquals(10 + GameScreen.kindHealth[0], GameScreen.health);
-		assertEquals(score + GameScreen.kindCooldowns[0] * 10, GameScreen.score);
-		assertEquals(1, GameScreen.messageTimer);
+		assertEquals(10 + GameScreen.pickupAmounts[0], GameScreen.health);
+		assertEquals(score + GameScreen.pickupScores[0] * 10, GameScreen.score);
+		assertEquals(1, GameScreen.pickupIcon);
 	}
 
 	@Test
@@ -287,24 +287,24 @@ public class JobsTest {
 		Phone.place(1, 1, 0);
 		Phone.startLoop();
 		Phone.press(-1);
-		assertTrue(GameScreen.messageShown);
+		assertTrue(GameScreen.paused);
 		Phone.press(53);
-		assertFalse(GameScreen.messageShown);
+		assertFalse(GameScreen.paused);
 
 		GameScreen.musicEnabled = true;
 		Audio.playMusic(0);
 		Display display = Display.getDisplay(Phone.midlet);
 		display.setCurrent(new Form("call"));
 		try {
-			Phone.waitFor(() -> GameScreen.messageShown && !GameScreen.visible);
+			Phone.waitFor(() -> GameScreen.paused && !GameScreen.visible);
 			assertNull(Audio.player);
 		} finally {
 			display.setCurrent(game);
 		}
 		Phone.waitFor(() -> GameScreen.visible);
-		assertTrue(GameScreen.messageShown);
+		assertTrue(GameScreen.paused);
 		Phone.press(53);
-		assertFalse(GameScreen.messageShown);
+		assertFalse(GameScreen.paused);
 	}
 
 	@Test
@@ -404,7 +404,7 @@ public class JobsTest {
 
 	@Test
 	public void job17Options() throws Exception {
-		GameScreen.variant = 0;
+		GameScreen.difficulty = 0;
 		GameScreen.soundEnabled = true;
 		GameScreen.maxLevel = 4;
 		GameScreen.highScores[0] = 100;
@@ -416,7 +416,7 @@ public class JobsTest {
 		for (int i = 0; i < keys.length; i++) {
 			GameScreen.nextState = 4;
 			Phone.press(keys[i]);
-			assertEquals(variants[i], GameScreen.variant);
+			assertEquals(variants[i], GameScreen.difficulty);
 			assertEquals(18 + variants[i], m.optionsMenu.current().textIndex);
 			assertEquals(1, GameScreen.nextState);
 		}
@@ -496,7 +496,7 @@ public class JobsTest {
 	@Test
 	public void job22SavedGame() throws Exception {
 		GameScreen game = Phone.stopLoop();
-		GameScreen.variant = 2;
+		GameScreen.difficulty = 2;
 		GameScreen.musicEnabled = false;
 		GameScreen.maxLevel = 5;
 		GameScreen.savedLevels[3][0] = 20;
@@ -504,7 +504,7 @@ public class JobsTest {
 		GameScreen.highScoreNames[0] = "SAVED_".toCharArray();
 		Sitanel.saveProgress(game);
 
-		GameScreen.variant = 0;
+		GameScreen.difficulty = 0;
 		GameScreen.musicEnabled = true;
 		GameScreen.maxLevel = 1;
 		GameScreen.savedLevels[3][0] = 0;
@@ -513,7 +513,7 @@ public class JobsTest {
 		Phone.midlet.screen = null;
 		Phone.midlet.startApp();
 		Phone.game = Phone.midlet.screen;
-		assertEquals(2, GameScreen.variant);
+		assertEquals(2, GameScreen.difficulty);
 		assertFalse(GameScreen.musicEnabled);
 		assertEquals(5, GameScreen.maxLevel);
 		assertEquals(20, GameScreen.savedLevels[3][0]);

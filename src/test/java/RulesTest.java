@@ -43,8 +43,8 @@ public class RulesTest {
 		assertEquals(33, GameScreen.health);
 		assertEquals(33, GameScreen.armor);
 		assertEquals(8, GameScreen.ammo);
-		assertEquals((GameScreen.kindCooldowns[0] + GameScreen.kindCooldowns[14] + 2 * GameScreen.kindCooldowns[13]) * 10, GameScreen.score);
-		assertEquals(14, GameScreen.messageTimer);
+		assertEquals((GameScreen.pickupScores[0] + GameScreen.pickupScores[14] + 2 * GameScreen.pickupScores[13]) * 10, GameScreen.score);
+		assertEquals(14, GameScreen.pickupIcon);
 
 		GameScreen.weaponUnlocked = new boolean[] { true, false, false, false, false };
 		GameScreen.attacking = true;
@@ -52,22 +52,22 @@ public class RulesTest {
 		assertTrue(GameScreen.weaponUnlocked[2]);
 		assertEquals(0, GameScreen.weapon);
 		GameScreen.attacking = false;
-		GameScreen.messageTimer = 0;
+		GameScreen.pickupIcon = 0;
 		pickup(13);
 		assertEquals(4, GameScreen.weapon);
-		assertEquals(0, GameScreen.messageTimer);
+		assertEquals(0, GameScreen.pickupIcon);
 
 		pickup(19);
 		assertTrue(GameScreen.keyOwned[2]);
 		pickup(6);
 		pickup(7);
 		pickup(9);
-		assertTrue(GameScreen.flashMid && GameScreen.flashBottom && GameScreen.flashTop);
+		assertTrue(GameScreen.doubleDamage && GameScreen.enemiesHold && GameScreen.poisoned);
 
 		int score = GameScreen.score;
-		GameScreen.pickupsCollected = 0;
+		GameScreen.secretsFound = 0;
 		pickup(21);
-		assertEquals(1, GameScreen.pickupsCollected);
+		assertEquals(1, GameScreen.secretsFound);
 		assertEquals(score, GameScreen.score);
 
 		Sprite far = new Sprite(0, 3 * 64 + 32, 2 * 64 + 32, 8, 0, false);
@@ -82,26 +82,26 @@ public class RulesTest {
 	@Test
 	public void aKillScoresByTypeAndDifficulty() throws Exception {
 		Phone.play(1);
-		for (byte variant = 0; variant < 3; variant++) {
-			GameScreen.variant = variant;
+		for (byte difficulty = 0; difficulty < 3; difficulty++) {
+			GameScreen.difficulty = difficulty;
 			GameScreen.score = 0;
 			Sprite enemy = new Sprite(0, 2 * 64 + 32, 2 * 64 + 32, 2, 1, true);
 			enemy.state = 110;
 			while (enemy.state != 150) Sprite.tick(enemy);
-			assertEquals(GameScreen.kindSpeeds[3 + variant] * 10, GameScreen.score);
+			assertEquals(GameScreen.killScores[3 + difficulty] * 10, GameScreen.score);
 		}
 		GameScreen.score = 0;
 		Sprite lord = new Sprite(0, 2 * 64 + 32, 2 * 64 + 32, 6, 1, true);
 		lord.state = 100;
 		while (lord.state != 200) Sprite.tick(lord);
-		assertEquals(GameScreen.kindSpeeds[5] * 10, GameScreen.score);
+		assertEquals(GameScreen.killScores[5] * 10, GameScreen.score);
 		assertEquals(10, GameScreen.state);
 	}
 
 	@Test
 	public void deadEnemiesTurnIntoPickupsOrComeBack() throws Exception {
 		Phone.play(1);
-		GameScreen.variant = 0;
+		GameScreen.difficulty = 0;
 		boolean changed = false, back = false;
 		for (long seed = 0; seed < 40 && !(changed && back); seed++) {
 			Trig.seed = seed << 43;
@@ -112,7 +112,7 @@ public class RulesTest {
 				back = true;
 				enemy.distance = 60;
 				while (enemy.state == 210) Sprite.tick(enemy);
-				assertEquals(GameScreen.kindSprites[0], enemy.health);
+				assertEquals(GameScreen.enemyHealth[0], enemy.health);
 				assertTrue(enemy.blocking);
 			} else {
 				changed = true;
@@ -150,20 +150,20 @@ public class RulesTest {
 		GameScreen.score = 1234;
 		game.saveLevelProgress();
 		GameScreen.soundEnabled = false;
-		GameScreen.variant = 1;
+		GameScreen.difficulty = 1;
 		GameScreen.highScores[4] = 77;
 		GameScreen.highScoreNames[4] = "LAST_1".toCharArray();
 		byte[] saved = game.saveState();
 
 		GameScreen.soundEnabled = true;
-		GameScreen.variant = 0;
+		GameScreen.difficulty = 0;
 		GameScreen.highScores[4] = 0;
 		GameScreen.highScoreNames[4] = new char[6];
 		GameScreen.savedLevels[2] = new byte[9];
 		GameScreen.levelScores[2] = 0;
 		game.restoreState(saved);
 		assertFalse(GameScreen.soundEnabled);
-		assertEquals(1, GameScreen.variant);
+		assertEquals(1, GameScreen.difficulty);
 		assertEquals(77, GameScreen.highScores[4]);
 		assertEquals("LAST_1", new String(GameScreen.highScoreNames[4]));
 
@@ -195,8 +195,8 @@ public class RulesTest {
 				} else pickups[s.type] = true;
 				if (s.type == 21) secrets++;
 			}
-			assertEquals(GameScreen.targetCount, blocking);
-			assertEquals(GameScreen.pickupCount, secrets);
+			assertEquals(GameScreen.enemyCount, blocking);
+			assertEquals(GameScreen.secretCount, secrets);
 			for (int t = 0; t < 32 * 32; t++) {
 				if (GameScreen.tileActors[t] == -99) exits++;
 				if (GameScreen.tileActors[t] <= -10 && GameScreen.tileActors[t] >= -13) {
