@@ -558,8 +558,8 @@ public final class GameScreen extends Canvas
 														{
 															if(visibleIndices[h] != -1)
 															{
-																actors[visibleIndices[h]].grounded = false;
-																actors[visibleIndices[h]].flagC = false;
+																actors[visibleIndices[h]].onScreen = false;
+																actors[visibleIndices[h]].queued = false;
 																visibleIndices[h] = -1;
 															}
 														}
@@ -1246,11 +1246,11 @@ public final class GameScreen extends Canvas
 		if((item = tileActors[map]) <= -1 && (item = tilePickups[map]) <= -1)
 			return;
 
-		if(actors[item].flagC != true)
+		if(actors[item].queued != true)
 		{
 			visibleIndices[visibleCount] = item;
 			visibleCount++;
-			actors[item].flagC = true;
+			actors[item].queued = true;
 		}
 	}
 
@@ -1266,7 +1266,7 @@ public final class GameScreen extends Canvas
 
 				if(sprite.active)
 				{
-					sprite.grounded = true;
+					sprite.onScreen = true;
 					
 					int plaX = sprite.posX - playerX;
 					int plaY = sprite.posY - playerY;
@@ -1288,56 +1288,56 @@ public final class GameScreen extends Canvas
 					if (Math.abs(spriteDistance) >= Math.abs(spriteSide))
 					{
 						sprite.distance = spriteDistance;
-						sprite.lastIndexR = ((96 + Math.abs((viewDistance << 6) / Math.abs(spriteDistance))) >> 1) + 29;
+						sprite.screenBottom = ((96 + Math.abs((viewDistance << 6) / Math.abs(spriteDistance))) >> 1) + 29;
 					}
 					else
 					{
 						sprite.distance = spriteSide;
-						sprite.lastIndexR = ((96 + Math.abs((viewDistance << 6) / Math.abs(spriteSide))) >> 1) + 29;
+						sprite.screenBottom = ((96 + Math.abs((viewDistance << 6) / Math.abs(spriteSide))) >> 1) + 29;
 					}
 
-					if(sprite.lastIndexR <= 204)
+					if(sprite.screenBottom <= 204)
 					{
 						if(sprite.blocking)
 						{
-							sprite.spareP = ((sprite.lastIndexR - 74) * 4) / 3;
-							sprite.spareO = sprite.spareP >> 1;
+							sprite.screenHeight = ((sprite.screenBottom - 74) * 4) / 3;
+							sprite.screenWidth = sprite.screenHeight >> 1;
 						}
 						else
 						{
-							sprite.spareP = ((sprite.lastIndexR - 74) * 2) / 5;
-							sprite.spareO = (sprite.spareP * 175) / 100;
+							sprite.screenHeight = ((sprite.screenBottom - 74) * 2) / 5;
+							sprite.screenWidth = (sprite.screenHeight * 175) / 100;
 						}
 
-						sprite.spareP = sprite.spareP >> 1;
-						sprite.spareP = sprite.spareP << 1;
-						sprite.spareO = sprite.spareO >> 1;
-						sprite.spareO = sprite.spareO << 1;
+						sprite.screenHeight = sprite.screenHeight >> 1;
+						sprite.screenHeight = sprite.screenHeight << 1;
+						sprite.screenWidth = sprite.screenWidth >> 1;
+						sprite.screenWidth = sprite.screenWidth << 1;
 					}
-					else sprite.grounded = false;
+					else sprite.onScreen = false;
 
-					sprite.lastIndexQ = 72 + ((spriteAngle * 120) / 60) - (sprite.spareO >> 1);
-					if(sprite.lastIndexQ < -(80) || sprite.lastIndexQ > 180) sprite.grounded = false;
+					sprite.screenX = 72 + ((spriteAngle * 120) / 60) - (sprite.screenWidth >> 1);
+					if(sprite.screenX < -(80) || sprite.screenX > 180) sprite.onScreen = false;
 
-					laneTop = sprite.lastIndexQ - 6;
+					laneTop = sprite.screenX - 6;
 					if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
 					else if(laneTop > VSLICES - 1) laneTop = VSLICES - 1;						
 
 					laneTop = (((92 - wallDistances[laneTop]) >> 1) + 29) + wallDistances[laneTop];
 
-					if(sprite.lastIndexR < laneTop)
-						sprite.grounded = false; //left edge hidden behind a wall
+					if(sprite.screenBottom < laneTop)
+						sprite.onScreen = false; //left edge hidden behind a wall
 
-					if(sprite.grounded) 
+					if(sprite.onScreen) 
 					{
-						laneTop = sprite.lastIndexQ + sprite.spareO - 6; 
+						laneTop = sprite.screenX + sprite.screenWidth - 6; 
 						if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
 						else if(laneTop > VSLICES - 1) laneTop = VSLICES - 1;
 
 						laneTop = (((92 - wallDistances[laneTop]) >> 1) + 29) + wallDistances[laneTop];
 
-						if(sprite.lastIndexR < laneTop)
-							sprite.grounded = false; //right edge hidden behind a wall
+						if(sprite.screenBottom < laneTop)
+							sprite.onScreen = false; //right edge hidden behind a wall
 					}
 				}
 			}
@@ -1804,19 +1804,19 @@ public final class GameScreen extends Canvas
 		for(int i = 0; i < 8; i++)
 		{
 			if(sortedIndices[i] != -1)
-			if(actors[sortedIndices[i]].grounded)
+			if(actors[sortedIndices[i]].onScreen)
 			{
 				Sprite sprite = actors[sortedIndices[i]];
 	
-				aW = sprite.spareO;
-				aH = sprite.spareP;
+				aW = sprite.screenWidth;
+				aH = sprite.screenHeight;
 
-				yOff = sprite.lastIndexR - 121;
+				yOff = sprite.screenBottom - 121;
 
 				if (sprite.blocking)
-					g.drawImage(Image.createRGBImage(mirrorSlice(actorPixels[sprite.type - 1][sprite.subState], 22, 36, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20); 
+					g.drawImage(Image.createRGBImage(mirrorSlice(actorPixels[sprite.type - 1][sprite.frame], 22, 36, aW, aH, yOff), aW, aH, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - aH+0,20); 
 				else if (aW >= 1 && aH >= 1)
-					g.drawImage(Image.createRGBImage(mirrorSlice(iconPixels[sprite.type - 1], 22, 12, aW, aH, yOff), aW, aH, true), sprite.lastIndexQ + offsetX, sprite.lastIndexR + offsetY - aH+0,20);
+					g.drawImage(Image.createRGBImage(mirrorSlice(iconPixels[sprite.type - 1], 22, 12, aW, aH, yOff), aW, aH, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - aH+0,20);
 			}
 		}
 		return;
@@ -2296,7 +2296,7 @@ public final class GameScreen extends Canvas
 				if(sprite.blocking && sprite.state < 150)
 				{
 					int distance = Math.abs(sprite.distance);
-					int sX = sprite.lastIndexQ + (sprite.spareO >> 1);	//screen center of the actor
+					int sX = sprite.screenX + (sprite.screenWidth >> 1);	//screen center of the actor
 
 					if (weapon != 4 && distance <= 76 && sX >= 54 && sX <= 78)
 					{

@@ -4,13 +4,13 @@
  */
 public final class Sprite {
 
-	public byte kind = 0;
+	public byte id = 0;
 	public boolean active = true;
-	public boolean flagC = false;
-	public boolean grounded = false;
+	public boolean queued = false;
+	public boolean onScreen = false;
 	public boolean blocking = false;
 	public byte type = 0;
-	public byte subState = 0;
+	public byte frame = 0;
 	public short state = 0;
 	public byte health = 0;
 	public int counter = 0;
@@ -18,17 +18,17 @@ public final class Sprite {
 	public int distance;
 	public int posX;
 	public int posY;
-	public int spareO = 0;
-	public int spareP = 0;
-	public int lastIndexQ = -1;
-	public int lastIndexR = -1;
+	public int screenWidth = 0;
+	public int screenHeight = 0;
+	public int screenX = -1;
+	public int screenBottom = -1;
 
 /**
  * The constructor registers the object on the grid straight away, so posX and posY must already
  * lie inside the map.
  */
-public Sprite(int kind, int posX, int posY, int type, int health, boolean blocking) {
-this.kind = (byte) kind;
+public Sprite(int id, int posX, int posY, int type, int health, boolean blocking) {
+this.id = (byte) id;
 this.posX = posX;
 this.posY = posY;
 this.health = (byte) health;
@@ -43,7 +43,7 @@ this.placeOnGrid();
  */
 public static final void tick(Sprite sprite) {
 if (sprite.blocking) {
-sprite.updateMovement(sprite);
+sprite.updateEnemy(sprite);
 } else {
 sprite.activate(sprite);
 }
@@ -83,10 +83,10 @@ sprite.state = 110;
 }
 }
 
-public static final void updateMovement(Sprite sprite) {
+public static final void updateEnemy(Sprite sprite) {
 switch (sprite.type) {
 case 6:
-sprite.updateAttack(sprite);
+sprite.updateLord(sprite);
 break;
 default:
 sprite.updateBehaviour(sprite);
@@ -193,7 +193,7 @@ sprite.removeFromGrid();
 }
 
 /**
- * States: 0 picks patrol or close range, 10/11 alternate backward and forward steps, 15 picks a
+ * States: 0 picks patrol or close range, 10/11 alternate steps toward and away from the player, 15 picks a
  * side, 20/21 approach, 30/31 attack, 40 retreats, 50 reacts to a hit, 100/110 die, 150 waits, 152
  * turns into something else, 200 is finished and 210 waits to respawn.
  */
@@ -212,7 +212,7 @@ sprite.state = 30;
 }
 break;
 case 10:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 sprite.counter++;
 if (absDistance >= 160 || GameScreen.enemiesHold) {
 // The object flips direction after 5 steps, or as soon as it comes within reach.
@@ -226,7 +226,7 @@ sprite.state = 15;
 }
 break;
 case 11:
-sprite.moveForward(sprite);
+sprite.moveAway(sprite);
 sprite.counter++;
 if (absDistance >= 160 || GameScreen.enemiesHold) {
 if (sprite.counter >= 5 || absDistance <= 76) {
@@ -239,7 +239,7 @@ sprite.state = 15;
 }
 break;
 case 15:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 switch (Trig.randomInt(1)) {
 case 0:
 sprite.state = 20;
@@ -252,16 +252,16 @@ break;
 case 20:
 switch (Trig.randomInt(2)) {
 case 0:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 break;
 case 1:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 break;
 case 3:
 sprite.moveLeft(sprite);
 break;
 case 2:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 break;
 }
 if (absDistance <= 76) {
@@ -271,16 +271,16 @@ break;
 case 21:
 switch (Trig.randomInt(2)) {
 case 0:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 break;
 case 1:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 break;
 case 3:
 sprite.moveRight(sprite);
 break;
 case 2:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 break;
 }
 if (absDistance <= 76) {
@@ -296,12 +296,12 @@ return;
 // A counter of 1 means the object swung on the previous tick. This tick only resets the pose, so
 // swings land at most every other tick.
 if (sprite.counter == 1) {
-sprite.resetSubState(sprite);
+sprite.resetFrame(sprite);
 sprite.counter = 0;
 return;
 }
-// While within 45 degrees either side and not grounded, the object holds off attacking.
-if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.grounded) {
+// While within 45 degrees either side and not onScreen, the object holds off attacking.
+if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.onScreen) {
 return;
 }
 sprite.counter = 1;
@@ -326,11 +326,11 @@ sprite.state = 15;
 return;
 }
 if (sprite.counter == 1) {
-sprite.resetSubState(sprite);
+sprite.resetFrame(sprite);
 sprite.counter = 0;
 return;
 }
-if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.grounded) {
+if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.onScreen) {
 return;
 }
 sprite.counter = 1;
@@ -352,7 +352,7 @@ case 2:
 }
 break;
 case 40:
-sprite.moveForward(sprite);
+sprite.moveAway(sprite);
 if (sprite.counter == 10) {
 sprite.counter = 0;
 sprite.state = 15;
@@ -429,11 +429,11 @@ else if (absDistance >= 50) sprite.respawn(sprite);
  * The state machine for type 6. Unlike the others, it never turns into another object, and its
  * death sets GameScreen.state to 10.
  */
-public static final void updateAttack(Sprite sprite) {
+public static final void updateLord(Sprite sprite) {
 int absDistance = Math.abs(sprite.distance);
 switch (sprite.state) {
 case 0:
-sprite.moveBackward(sprite);
+sprite.moveToward(sprite);
 if (absDistance <= 76) {
 sprite.state = 28;
 }
@@ -445,11 +445,11 @@ sprite.state = 0;
 return;
 }
 if (sprite.counter == 1) {
-sprite.resetSubState(sprite);
+sprite.resetFrame(sprite);
 sprite.counter = 0;
 return;
 }
-if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.grounded) return;
+if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.onScreen) return;
 sprite.counter = 1;
 switch (Trig.randomInt(1)) {
 case 1:
@@ -493,70 +493,70 @@ default:
 }
 
 /**
- * subState toggles between 0 and 1 to give a two-frame walk cycle. Directions are relative to
- * playerAngle, and 180 degrees reverses moveForward.
+ * frame toggles between 0 and 1 to give a two-frame walk cycle. Directions are relative to
+ * playerAngle, and 180 degrees reverses moveAway.
  */
-public static final void moveBackward(Sprite sprite) {
-switch (sprite.subState) {
+public static final void moveToward(Sprite sprite) {
+switch (sprite.frame) {
 case 1:
-sprite.subState = 0;
+sprite.frame = 0;
 break;
 case 0:
-sprite.subState = 1;
+sprite.frame = 1;
 break;
 default:
-sprite.subState = 0;
+sprite.frame = 0;
 break;
 }
 sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 180);
 }
 
 /**
- * Offsets of -150 and -210 step 30 degrees to either side of the backward direction.
+ * Offsets of -150 and -210 step 30 degrees to either side of the direction toward the player.
  */
 public static final void moveLeft(Sprite sprite) {
-switch (sprite.subState) {
+switch (sprite.frame) {
 case 1:
-sprite.subState = 0;
+sprite.frame = 0;
 break;
 case 0:
-sprite.subState = 1;
+sprite.frame = 1;
 break;
 default:
-sprite.subState = 0;
+sprite.frame = 0;
 break;
 }
 sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 150);
 }
 
 public static final void moveRight(Sprite sprite) {
-switch (sprite.subState) {
+switch (sprite.frame) {
 case 1:
-sprite.subState = 0;
+sprite.frame = 0;
 break;
 case 0:
-sprite.subState = 1;
+sprite.frame = 1;
 break;
 default:
-sprite.subState = 0;
+sprite.frame = 0;
 break;
 }
 sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 210);
 }
 
 /**
- * Forward walking uses frames 2 and 3, apart from the 0/1 frames used when stepping backward.
+ * Walking away uses frames 2 and 3, apart from the 0/1 frames used when walking toward the player.
  */
-public static final void moveForward(Sprite sprite) {
-switch (sprite.subState) {
+public static final void moveAway(Sprite sprite) {
+switch (sprite.frame) {
 case 2:
-sprite.subState = 3;
+sprite.frame = 3;
 break;
 case 3:
-sprite.subState = 2;
+sprite.frame = 2;
 break;
 default:
-sprite.subState = 2;
+sprite.frame = 2;
 break;
 }
 sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
@@ -567,7 +567,7 @@ sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
  * the first pair, so difficulty 1 of type 1 reads indices 4 and 5.
  */
 public static final void startSwingLeft(Sprite sprite) {
-sprite.subState = 4;
+sprite.frame = 4;
 GameScreen.startShake();
 if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 1]);
 else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 4], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 5]);
@@ -576,7 +576,7 @@ GameScreen.walkingOn = false;
 }
 
 public static final void startSwingRight(Sprite sprite) {
-sprite.subState = 5;
+sprite.frame = 5;
 GameScreen.startShake();
 if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 2], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 3]);
 else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 6], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 7]);
@@ -587,27 +587,27 @@ GameScreen.walkingOn = false;
 public static final void chooseAttack(Sprite sprite) {
 switch (Trig.randomInt(1)) {
 case 0:
-sprite.subState = 4;
+sprite.frame = 4;
 break;
 case 1:
-sprite.subState = 6;
+sprite.frame = 6;
 break;
 }
 }
 
 public static final void swingAttack(Sprite sprite) {
-switch (sprite.subState) {
+switch (sprite.frame) {
 case 6:
-sprite.subState = 7;
+sprite.frame = 7;
 break;
 case 4:
-sprite.subState = 5;
+sprite.frame = 5;
 break;
 default:
 break;
 }
 GameScreen.startShake();
-if (sprite.subState == 5) {
+if (sprite.frame == 5) {
 // Frame 5 passes the first entry of the left pair and the second entry of the right pair.
 if (GameScreen.difficulty == 0) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 3]);
 else if (GameScreen.difficulty == 1) GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 4], GameScreen.enemyBlows[(sprite.type - 1) * 12 + 7]);
@@ -620,15 +620,15 @@ else GameScreen.takeHit(GameScreen.enemyBlows[(sprite.type - 1) * 12 + 10], Game
 GameScreen.walkingOn = false;
 }
 
-public static final void resetSubState(Sprite sprite) {
-sprite.subState = 0;
+public static final void resetFrame(Sprite sprite) {
+sprite.frame = 0;
 }
 
 public static final void prepareHurt(Sprite sprite) {
 if (sprite.type == 6) {
-sprite.subState = 8;
+sprite.frame = 8;
 } else {
-sprite.subState = 6;
+sprite.frame = 6;
 }
 }
 
@@ -636,42 +636,42 @@ public static final void animateDeath(Sprite sprite) {
 if (sprite.type == 6) {
 Audio.vibrate(500);
 GameScreen.sleepBonus = 1000;
-switch (sprite.subState) {
+switch (sprite.frame) {
 case 10:
-sprite.subState = 11;
+sprite.frame = 11;
 break;
 case 9:
-sprite.subState = 10;
+sprite.frame = 10;
 break;
 default:
-sprite.subState = 9;
+sprite.frame = 9;
 break;
 }
 } else {
-switch (sprite.subState) {
+switch (sprite.frame) {
 case 8:
-sprite.subState = 11;
+sprite.frame = 11;
 break;
 case 7:
-sprite.subState = 8;
+sprite.frame = 8;
 break;
 default:
-sprite.subState = 7;
+sprite.frame = 7;
 break;
 }
 }
 }
 
 public static final void animateRecoil(Sprite sprite) {
-switch (sprite.subState) {
+switch (sprite.frame) {
 case 10:
-sprite.subState = 11;
+sprite.frame = 11;
 break;
 case 9:
-sprite.subState = 10;
+sprite.frame = 10;
 break;
 default:
-sprite.subState = 9;
+sprite.frame = 9;
 break;
 }
 }
@@ -850,7 +850,7 @@ if (changed != 0) {
 // cell. placeOnGrid then runs after blocking is cleared, so it writes the pickup grid.
 sprite.removeFromGrid();
 sprite.blocking = false;
-sprite.grounded = false;
+sprite.onScreen = false;
 sprite.placeOnGrid();
 GameScreen.kills++;
 }
@@ -872,13 +872,13 @@ int nextTileX = sprite.posX + (Trig.cos(direction) * 10 >> 20) >> 6;
 int nextTileY = sprite.posY + (Trig.sin(direction) * 10 >> 20) >> 6;
 // A diagonal move needs the target cell and both cells along each axis to be free. Otherwise the
 // object slides along whichever axis is open.
-if ((GameScreen.tileActors[nextTileY * 32 + nextTileX] == -1 || GameScreen.tileActors[nextTileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tileActors[tileY * 32 + nextTileX] == -1 || GameScreen.tileActors[tileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tileActors[nextTileY * 32 + tileX] == -1 || GameScreen.tileActors[nextTileY * 32 + tileX] == sprite.kind)) {
+if ((GameScreen.tileActors[nextTileY * 32 + nextTileX] == -1 || GameScreen.tileActors[nextTileY * 32 + nextTileX] == sprite.id) && (GameScreen.tileActors[tileY * 32 + nextTileX] == -1 || GameScreen.tileActors[tileY * 32 + nextTileX] == sprite.id) && (GameScreen.tileActors[nextTileY * 32 + tileX] == -1 || GameScreen.tileActors[nextTileY * 32 + tileX] == sprite.id)) {
 sprite.removeFromGrid();
 sprite.posX += Trig.cos(direction) * 10 >> 20;
 sprite.posY += Trig.sin(direction) * 10 >> 20;
 sprite.placeOnGrid();
-} else if (GameScreen.tileActors[tileY * 32 + nextTileX] != -1 && GameScreen.tileActors[tileY * 32 + nextTileX] != sprite.kind) {
-if (GameScreen.tileActors[nextTileY * 32 + tileX] == -1 || GameScreen.tileActors[nextTileY * 32 + tileX] == sprite.kind) sprite.posY += Trig.sin(direction) * 10 >> 20;
+} else if (GameScreen.tileActors[tileY * 32 + nextTileX] != -1 && GameScreen.tileActors[tileY * 32 + nextTileX] != sprite.id) {
+if (GameScreen.tileActors[nextTileY * 32 + tileX] == -1 || GameScreen.tileActors[nextTileY * 32 + tileX] == sprite.id) sprite.posY += Trig.sin(direction) * 10 >> 20;
 } else sprite.posX += Trig.cos(direction) * 10 >> 20;
 // Keep a margin of 26 units from neighbouring walls (-2)
 if (GameScreen.tileActors[(tileY - 1) * 32 + tileX] == -2 && sprite.posY - tileY * 64 < 26) sprite.posY = tileY * 64 + 26;
@@ -892,8 +892,8 @@ int tileX = posX >> 6;
 int tileY = posY >> 6;
 // Blocking objects overwrite their cell. Pickups claim a cell only when it is empty, so the first
 // object placed keeps it.
-if (blocking) GameScreen.tileActors[tileY * 32 + tileX] = kind;
-else if (GameScreen.tilePickups[tileY * 32 + tileX] == -1) GameScreen.tilePickups[tileY * 32 + tileX] = kind;
+if (blocking) GameScreen.tileActors[tileY * 32 + tileX] = id;
+else if (GameScreen.tilePickups[tileY * 32 + tileX] == -1) GameScreen.tilePickups[tileY * 32 + tileX] = id;
 }
 
 public final void removeFromGrid() {
@@ -912,14 +912,14 @@ int tileX = sprite.posX >> 6;
 int tileY = sprite.posY >> 6;
 int nextTileX = sprite.posX + (Trig.cos(direction) * 25 >> 20) >> 6;
 int nextTileY = sprite.posY + (Trig.sin(direction) * 25 >> 20) >> 6;
-if ((GameScreen.tilePickups[nextTileY * 32 + nextTileX] == -1 || GameScreen.tilePickups[nextTileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tilePickups[tileY * 32 + nextTileX] == -1 || GameScreen.tilePickups[tileY * 32 + nextTileX] == sprite.kind) && (GameScreen.tilePickups[nextTileY * 32 + tileX] == -1 || GameScreen.tilePickups[nextTileY * 32 + tileX] == sprite.kind)) {
+if ((GameScreen.tilePickups[nextTileY * 32 + nextTileX] == -1 || GameScreen.tilePickups[nextTileY * 32 + nextTileX] == sprite.id) && (GameScreen.tilePickups[tileY * 32 + nextTileX] == -1 || GameScreen.tilePickups[tileY * 32 + nextTileX] == sprite.id) && (GameScreen.tilePickups[nextTileY * 32 + tileX] == -1 || GameScreen.tilePickups[nextTileY * 32 + tileX] == sprite.id)) {
 sprite.removeFromGrid();
 sprite.posX += Trig.cos(direction) * 25 >> 20;
 sprite.posY += Trig.sin(direction) * 25 >> 20;
 sprite.placeOnGrid();
 } else {
 sprite.active = false;
-sprite.grounded = false;
+sprite.onScreen = false;
 sprite.removeFromGrid();
 }
 // Swapping 22 with 24 and 23 with 25 alternates two frames while the object flies.
