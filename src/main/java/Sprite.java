@@ -43,9 +43,9 @@ this.placeOnGrid();
  */
 public static final void tick(Sprite sprite) {
 if (sprite.blocking) {
-sprite.updateEnemy(sprite);
+updateEnemy(sprite);
 } else {
-sprite.activate(sprite);
+activate(sprite);
 }
 }
 
@@ -86,10 +86,10 @@ sprite.state = 110;
 public static final void updateEnemy(Sprite sprite) {
 switch (sprite.type) {
 case 6:
-sprite.updateLord(sprite);
+updateLord(sprite);
 break;
 default:
-sprite.updateBehaviour(sprite);
+updateBehaviour(sprite);
 break;
 }
 }
@@ -99,7 +99,7 @@ public static final void activate(Sprite sprite) {
 if (Math.abs(sprite.distance) > 20 || sprite.blocking || !sprite.active || sprite.type > 21) {
 // Types 22 and up never get picked up. While active they keep moving, even when out of reach.
 if (sprite.type >= 22 && sprite.active) {
-sprite.dashWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
+dashWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
 }
 return;
 }
@@ -212,7 +212,7 @@ sprite.state = 30;
 }
 break;
 case 10:
-sprite.moveToward(sprite);
+moveToward(sprite);
 sprite.counter++;
 if (absDistance >= 160 || GameScreen.enemiesHold) {
 // The object flips direction after 5 steps, or as soon as it comes within reach.
@@ -226,7 +226,7 @@ sprite.state = 15;
 }
 break;
 case 11:
-sprite.moveAway(sprite);
+moveAway(sprite);
 sprite.counter++;
 if (absDistance >= 160 || GameScreen.enemiesHold) {
 if (sprite.counter >= 5 || absDistance <= 76) {
@@ -239,7 +239,7 @@ sprite.state = 15;
 }
 break;
 case 15:
-sprite.moveToward(sprite);
+moveToward(sprite);
 switch (Trig.randomInt(1)) {
 case 0:
 sprite.state = 20;
@@ -252,16 +252,16 @@ break;
 case 20:
 switch (Trig.randomInt(2)) {
 case 0:
-sprite.moveToward(sprite);
+moveToward(sprite);
 break;
 case 1:
-sprite.moveToward(sprite);
+moveToward(sprite);
 break;
 case 3:
-sprite.moveLeft(sprite);
+moveLeft(sprite);
 break;
 case 2:
-sprite.moveToward(sprite);
+moveToward(sprite);
 break;
 }
 if (absDistance <= 76) {
@@ -271,16 +271,16 @@ break;
 case 21:
 switch (Trig.randomInt(2)) {
 case 0:
-sprite.moveToward(sprite);
+moveToward(sprite);
 break;
 case 1:
-sprite.moveToward(sprite);
+moveToward(sprite);
 break;
 case 3:
-sprite.moveRight(sprite);
+moveRight(sprite);
 break;
 case 2:
-sprite.moveToward(sprite);
+moveToward(sprite);
 break;
 }
 if (absDistance <= 76) {
@@ -296,7 +296,7 @@ return;
 // A counter of 1 means the object swung on the previous tick. This tick only resets the pose, so
 // swings land at most every other tick.
 if (sprite.counter == 1) {
-sprite.resetFrame(sprite);
+resetFrame(sprite);
 sprite.counter = 0;
 return;
 }
@@ -309,10 +309,10 @@ switch (Trig.randomInt(1)) {
 case 1:
 switch (Trig.randomInt(1)) {
 case 0:
-sprite.startSwingLeft(sprite);
+startSwingLeft(sprite);
 break;
 case 1:
-sprite.startSwingRight(sprite);
+startSwingRight(sprite);
 break;
 }
 break;
@@ -326,7 +326,7 @@ sprite.state = 15;
 return;
 }
 if (sprite.counter == 1) {
-sprite.resetFrame(sprite);
+resetFrame(sprite);
 sprite.counter = 0;
 return;
 }
@@ -340,10 +340,10 @@ switch (Trig.randomInt(2)) {
 case 1:
 switch (Trig.randomInt(1)) {
 case 0:
-sprite.startSwingLeft(sprite);
+startSwingLeft(sprite);
 break;
 case 1:
-sprite.startSwingRight(sprite);
+startSwingRight(sprite);
 break;
 }
 break;
@@ -352,7 +352,7 @@ case 2:
 }
 break;
 case 40:
-sprite.moveAway(sprite);
+moveAway(sprite);
 if (sprite.counter == 10) {
 sprite.counter = 0;
 sprite.state = 15;
@@ -361,7 +361,7 @@ sprite.counter++;
 }
 break;
 case 50:
-sprite.prepareHurt(sprite);
+prepareHurt(sprite);
 sprite.counter = 0;
 // With health at 1 or less the enemy retreats. While enemiesHold is set, it starts over from state
 // 0 instead.
@@ -375,7 +375,7 @@ sprite.state = 0;
 break;
 case 100:
 if (sprite.counter < 3) {
-sprite.animateDeath(sprite);
+animateDeath(sprite);
 sprite.counter++;
 } else {
 sprite.counter = 0;
@@ -393,7 +393,7 @@ GameScreen.score += GameScreen.killScores[(sprite.type - 1) * 3 + 2] * 10;
 break;
 case 110:
 if (sprite.counter < 3) {
-sprite.animateRecoil(sprite);
+animateRecoil(sprite);
 sprite.counter++;
 } else {
 sprite.counter = 0;
@@ -416,12 +416,12 @@ sprite.state = 152;
 break;
 case 152:
 sprite.counter = 0;
-sprite.chooseNextState(sprite);
+chooseNextState(sprite);
 break;
 case 210:
 // The object respawns only after 7 ticks and once the player is at least 50 units away.
 if (sprite.counter < 7) sprite.counter++;
-else if (absDistance >= 50) sprite.respawn(sprite);
+else if (absDistance >= 50) respawn(sprite);
 }
 }
 
@@ -433,7 +433,7 @@ public static final void updateLord(Sprite sprite) {
 int absDistance = Math.abs(sprite.distance);
 switch (sprite.state) {
 case 0:
-sprite.moveToward(sprite);
+moveToward(sprite);
 if (absDistance <= 76) {
 sprite.state = 28;
 }
@@ -445,7 +445,7 @@ sprite.state = 0;
 return;
 }
 if (sprite.counter == 1) {
-sprite.resetFrame(sprite);
+resetFrame(sprite);
 sprite.counter = 0;
 return;
 }
@@ -453,7 +453,7 @@ if (sprite.angle >= -45 && sprite.angle <= 45 && !sprite.onScreen) return;
 sprite.counter = 1;
 switch (Trig.randomInt(1)) {
 case 1:
-sprite.chooseAttack(sprite);
+chooseAttack(sprite);
 sprite.state = 30;
 break;
 case 0:
@@ -469,14 +469,14 @@ swingAttack(sprite);
 sprite.state = 28;
 break;
 case 50:
-sprite.prepareHurt(sprite);
+prepareHurt(sprite);
 sprite.counter = 0;
 sprite.state = 28;
 break;
 case 100:
 case 110:
 if (sprite.counter < 3) {
-sprite.animateDeath(sprite);
+animateDeath(sprite);
 sprite.counter++;
 } else {
 sprite.counter = 0;
@@ -508,7 +508,7 @@ default:
 sprite.frame = 0;
 break;
 }
-sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 180);
+moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 180);
 }
 
 /**
@@ -526,7 +526,7 @@ default:
 sprite.frame = 0;
 break;
 }
-sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 150);
+moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 150);
 }
 
 public static final void moveRight(Sprite sprite) {
@@ -541,7 +541,7 @@ default:
 sprite.frame = 0;
 break;
 }
-sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 210);
+moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle - 210);
 }
 
 /**
@@ -559,7 +559,7 @@ default:
 sprite.frame = 2;
 break;
 }
-sprite.moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
+moveWithCollision(sprite, GameScreen.playerAngle + sprite.angle);
 }
 
 /**
