@@ -858,11 +858,11 @@ public final class GameScreen extends Canvas
 		projectActors();
 	}
 
-	public final void loadWallTypes(final byte[] dW) {
-		int wX = readMapInt(dW);
+	public final void loadWallTypes(final byte[] map) {
+		int count = readMapInt(map);
 		try {
-			for (int h = 0; h < wX; h++) {
-				final int wallType = readMapInt(dW);
+			for (int h = 0; h < count; h++) {
+				final int wallType = readMapInt(map);
 				wallTypes[wallTypeCount + 1] = (byte) wallType;
 				wallTypeCount++;
 			}
@@ -872,11 +872,11 @@ public final class GameScreen extends Canvas
 		}
 	}
 
-	public final void skipMapSection(final byte[] dW) {
-		int wX = readMapInt(dW);
+	public final void skipMapSection(final byte[] map) {
+		int count = readMapInt(map);
 		try {
-			for (int h = 1; h <= wX; h++) {
-				readMapInt(dW);
+			for (int h = 1; h <= count; h++) {
+				readMapInt(map);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -937,14 +937,14 @@ public final class GameScreen extends Canvas
 	}
 
 	public final int readConfigInt(final DataInputStream dis) {	//reads a two-digit decimal number
-		int x = 0;
+		int value = 0;
 		char c1, c2;
-		String sN = "";
+		String digits = "";
 
 		try
 		{
-			c1 = (char) dis.readByte(); sN += c1; c2 = (char) dis.readByte(); sN += c2;
-			x = Integer.valueOf(sN).intValue();
+			c1 = (char) dis.readByte(); digits += c1; c2 = (char) dis.readByte(); digits += c2;
+			value = Integer.valueOf(digits).intValue();
 		}
 		catch (Exception e)
 		{
@@ -952,37 +952,37 @@ public final class GameScreen extends Canvas
 			System.out.println("Screen.read()");
 		}
 
-		return x;
+		return value;
 	}
 
 	public final int readMapInt(final byte[] m) {	//reads a two-digit decimal number
-		int x = 0;
+		int value = 0;
 		char c;
-		String sN = "";
+		String digits = "";
 
-		c = (char) m[readPosition]; sN += c; readPosition++; c = (char) m[readPosition]; sN += c; readPosition++;
-		x = Integer.valueOf(sN).intValue();
-		return x;
+		c = (char) m[readPosition]; digits += c; readPosition++; c = (char) m[readPosition]; digits += c; readPosition++;
+		value = Integer.valueOf(digits).intValue();
+		return value;
 	}
 
 	public final byte readMapByte(final byte[] m)	//reads a single decimal digit
 	{
-		byte y = 0;
+		byte value = 0;
 		char c;
-		String sN = "";
+		String digits = "";
 
 		try
 		{
 			c = (char) m[readPosition]; readPosition++;
-			sN = c + sN;
-			y = Byte.parseByte(sN);
+			digits = c + digits;
+			value = Byte.parseByte(digits);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			System.out.println("Screen.readMap()");
 		}
-		return y;
+		return value;
 	}
 
 	public final void spawnActor(final int x, final int y, final int actorType) 
@@ -1021,111 +1021,110 @@ public final class GameScreen extends Canvas
 		return;
 	}
 	
-	public final int[] buildWallSlice(final int wX, final int column, final int height, final int width, final int slice, final byte type)	
-	{												//wX: wall index, height: slice height, width: slice width, slice: first screen column
-		int[] gfxS;
-		int pX;
-		int pC2;
+	public final int[] buildWallSlice(final int wall, final int column, final int height, final int width, final int slice, final byte type)	
+	{												//wall: wall index, height: slice height, width: slice width, slice: first screen column
+		int[] pixels;
+		int sliceIndex;
+		int colour;
 
-		int orient = wallTypes[wX + 1] - 1;
+		int texture = wallTypes[wall + 1] - 1;
 
 		if (blinkPhase)
 		{
-			switch (orient)
+			switch (texture)
 			{
-				case 0: orient = 2;
+				case 0: texture = 2;
 				break;
-				case 4: orient = 7;
+				case 4: texture = 7;
 				break;
-				case 8: orient = 9;
+				case 8: texture = 9;
 				break;
 			}
 		}
 
 		if (type == 1)	//slice clipped to full view height
 		{
-			gfxS = new int[92 * width];
+			pixels = new int[92 * width];
 
 			for(int i = 0; i < 92; i += 2)
 			{
 				for(int j = 0; j < width; j += 2)
 				{
-					pX = ((j + slice) * VSLICES) / 120;
-					short bd = wallDistances[pX];
-					if(bd < 92) bd = 92;
+					sliceIndex = ((j + slice) * VSLICES) / 120;
+					short distance = wallDistances[sliceIndex];
+					if(distance < 92) distance = 92;
 
-					pC2 = tilePixels[orient][(i + ((bd - 92) >> 1)) * 64 / bd * 64 + wallColumns[pX]];
+					colour = tilePixels[texture][(i + ((distance - 92) >> 1)) * 64 / distance * 64 + wallColumns[sliceIndex]];
 
-					gfxS[i * width + j] = pC2;
-					gfxS[(i + 1) * width + j] = pC2;
-					gfxS[i * width + j + 1] = pC2;
-					gfxS[(i + 1) * width + j + 1] = pC2;
+					pixels[i * width + j] = colour;
+					pixels[(i + 1) * width + j] = colour;
+					pixels[i * width + j + 1] = colour;
+					pixels[(i + 1) * width + j + 1] = colour;
 				}
 			}
 
-			return gfxS;
+			return pixels;
 		}
 
-		gfxS = new int[height * width];
+		pixels = new int[height * width];
 
 		for(int i = 0; i < height; i += 2) // rows
 		{
 			for(int j = 0; j < width; j += 2)
 			{
-				pX = ((j + slice) * VSLICES) / 120;
-				pC2 = tilePixels[orient][i * 64 / height * 64 + wallColumns[pX]];
+				sliceIndex = ((j + slice) * VSLICES) / 120;
+				colour = tilePixels[texture][i * 64 / height * 64 + wallColumns[sliceIndex]];
 
-				gfxS[i * width + j] = pC2;
-				gfxS[(i + 1) * width + j] = pC2;
-				gfxS[i * width + j + 1] = pC2;
-				gfxS[(i + 1) * width + j + 1] = pC2;
+				pixels[i * width + j] = colour;
+				pixels[(i + 1) * width + j] = colour;
+				pixels[i * width + j + 1] = colour;
+				pixels[(i + 1) * width + j + 1] = colour;
 			}
 		}
 
-		return gfxS;
+		return pixels;
 	}
 
 	//scale an image array, filling it from all four corners
-	public final int[] mirrorSlice (final int[] matrix, int a, int b, int c, int d, int h) {
+	public final int[] scaleImage (final int[] cell, int width, int height, int targetWidth, int targetHeight, int openRows) {
 
-		//a is cell width, b is cell height
-		//c is target width, d is target height
-		//h is the number of top rows whose bottom counterpart stays empty
+		//width, height: the cell's size; targetWidth, targetHeight: the size it is scaled to
+		//openRows is the number of top rows whose bottom counterpart stays empty
 
-		int[] ret = new int[c * d];
-		for (int p = 0; p < (int) (d >> 1); p++)	//rows
+		int[] scaled = new int[targetWidth * targetHeight];
+		for (int row = 0; row < (int) (targetHeight >> 1); row++)	//rows
 		{
-			for (int j = 0; j < (int) (c >> 1); j++)
+			for (int column = 0; column < (int) (targetWidth >> 1); column++)
 			{
-				ret[p * c + j] = matrix[p * b / d * a + j * a / c];
-				ret[p * c + (c - j - 1)] = matrix[p * b / d * a + (c - j - 1) * a / c];
-				if (p >= h) {
-					ret[(d - p - 1) * c + j] = matrix[(d - p - 1) * b / d * a + j * a / c];
-					ret[(d - p - 1) * c + (c - j - 1)] = matrix[(d - p - 1) * b / d * a + (c - j - 1) * a / c];
+				scaled[row * targetWidth + column] = cell[row * height / targetHeight * width + column * width / targetWidth];
+				scaled[row * targetWidth + (targetWidth - column - 1)] = cell[row * height / targetHeight * width + (targetWidth - column - 1) * width / targetWidth];
+				if (row >= openRows) {
+					scaled[(targetHeight - row - 1) * targetWidth + column] = cell[(targetHeight - row - 1) * height / targetHeight * width + column * width / targetWidth];
+					scaled[(targetHeight - row - 1) * targetWidth + (targetWidth - column - 1)] = cell[(targetHeight - row - 1) * height / targetHeight * width + (targetWidth - column - 1) * width / targetWidth];
 				}
 			}
 		}
 
-		return ret;
+		return scaled;
 	}
 
 	public final void computeWallDistances()
 	{
-		int dif = (playerAngle - 30);		//start angle
-		short cD = 0;
-		for (int a = 0; a < (VSLICES); a++)
+		int angle = (playerAngle - 30);		//start angle
+		short corrected = 0;
+		for (int slice = 0; slice < (VSLICES); slice++)
 		{
-			cD = (short) (((int) castRay(dif, a) * Trig.cos(dif - playerAngle)) >> 20);	//corrected distance
+			corrected = (short) (((int) castRay(angle, slice) * Trig.cos(angle - playerAngle)) >> 20);	//corrected distance
 
-			if (cD != 0) 
+			if (corrected != 0) 
 			{
-				wallDistances[a] = (short) (Math.abs((viewDistance << 6) / cD));
+				wallDistances[slice] = (short) (Math.abs((viewDistance << 6) / corrected));
 			}
-			else wallDistances[a] = 92;
+			else wallDistances[slice] = 92;
 
-			wallDistances[a] = (short)(wallDistances[a] >> 1);
-			wallDistances[a] = (short)(wallDistances[a] << 1);
-			dif++;
+			wallDistances[slice] = (short)(wallDistances[slice] >> 1);
+			wallDistances[slice] = (short)(wallDistances[slice] << 1);
+			angle++;
 		}
 
 		if(wallDistances[28] == wallDistances[31])
@@ -1138,88 +1137,88 @@ public final class GameScreen extends Canvas
 	}
 
 	//casts a ray and returns the wall distance; index -1 only measures
-	public final int castRay(int a, final int index) 
+	public final int castRay(int angle, final int index) 
 	{
-		int offsetZ;
-		int offsetX0 = (playerX >> 6);
-		int offsetY0 = (playerY >> 6);
-		int offsetX1 = ((playerX - (offsetX0 << 6)) << 10);
-		int offsetY1 = ((playerY - (offsetY0 << 6)) << 10);
-		int starY, y0Z, y, starX, mapType, yaw;
+		int cos;
+		int tileX = (playerX >> 6);
+		int tileY = (playerY >> 6);
+		int fracX = ((playerX - (tileX << 6)) << 10);
+		int fracY = ((playerY - (tileY << 6)) << 10);
+		int columnStep, rowsCrossed, y, rowStep, tile, sin;
 
-		if (a < 0)
-			a += 360;
+		if (angle < 0)
+			angle += 360;
 		else 
-			if (a >= 360) a -= 360;
+			if (angle >= 360) angle -= 360;
 
-		yaw = Trig.sin(a) >> 10;
-		offsetZ = Trig.cos(a) >> 10;
+		sin = Trig.sin(angle) >> 10;
+		cos = Trig.cos(angle) >> 10;
 
-		if(yaw == 0) yaw = 1;
-		if(offsetZ == 0) offsetZ = 1;
+		if(sin == 0) sin = 1;
+		if(cos == 0) cos = 1;
 
-		starX = yaw > 0?1: -1;			//row step direction
-		starY = offsetZ > 0?1: -1;		//column step direction
+		rowStep = sin > 0?1: -1;			//row step direction
+		columnStep = cos > 0?1: -1;		//column step direction
 
-		if(starY > 0)
-			y = offsetY1 + ((65536 - offsetX1) * yaw / offsetZ);
+		if(columnStep > 0)
+			y = fracY + ((65536 - fracX) * sin / cos);
 		else
-			y = offsetY1 - (offsetX1 * yaw / offsetZ);
+			y = fracY - (fracX * sin / cos);
 
 		do 
 		{
 			if(y >= 65536)
 			{
-				y0Z = y / 65536;
+				rowsCrossed = y / 65536;
 				y = y % 65536;
 			}
 			else if(y < 0)
 			{
-				y0Z = (y / 65536) - 1;
+				rowsCrossed = (y / 65536) - 1;
 				y = (y % 65536) + 65536;
 			}
-			else y0Z = 0;
+			else rowsCrossed = 0;
 
-			for(int i = 0; i <= (y0Z * starX); i++)	//rows crossed in this column
+			for(int i = 0; i <= (rowsCrossed * rowStep); i++)	//rows crossed in this column
 			{	
-				mapType = (offsetY0 + (i * starX)) * 32 + offsetX0;
-				seenTiles[mapType] = mapTiles[mapType];
+				tile = (tileY + (i * rowStep)) * 32 + tileX;
+				seenTiles[tile] = mapTiles[tile];
 
-				if(mapTiles[mapType] != 0)
+				if(mapTiles[tile] != 0)
 				{
-					int x = Math.abs((((offsetY0 + (i * starX)) + (starX > 0?0:1))* 65536) - (playerY << 10));
+					int x = Math.abs((((tileY + (i * rowStep)) + (rowStep > 0?0:1))* 65536) - (playerY << 10));
 					if(index == -1)
-						return Math.abs(x / yaw);
+						return Math.abs(x / sin);
 
-		 			wallIds[index] = (byte) (mapTiles[mapType]-1);
-					if (starX > 0)
+		 			wallIds[index] = (byte) (mapTiles[tile]-1);
+					if (rowStep > 0)
 						{		
-							wallColumns[index] = (byte) (Math.abs(63 - (((offsetX1 + ((x * offsetZ) / yaw)) >> 10) % 64)) % 64);
+							wallColumns[index] = (byte) (Math.abs(63 - (((fracX + ((x * cos) / sin)) >> 10) % 64)) % 64);
 						}
 					else
 						{
-							wallColumns[index] = (byte) (63 - Math.abs(63 - (((offsetX1 - ((x * offsetZ) / yaw)) >> 10) % 64)) % 64);
+							wallColumns[index] = (byte) (63 - Math.abs(63 - (((fracX - ((x * cos) / sin)) >> 10) % 64)) % 64);
 						}
 
-					return Math.abs(x / yaw);
+					return Math.abs(x / sin);
 				}
 
-				queueActor(mapType);
+				queueActor(tile);
 			}
-			offsetY0 += y0Z;
-			offsetX0 += starY;
-				mapType = offsetY0 * 32 + offsetX0;
-				seenTiles[mapType] = mapTiles[mapType];
+			tileY += rowsCrossed;
+			tileX += columnStep;
+				tile = tileY * 32 + tileX;
+				seenTiles[tile] = mapTiles[tile];
 
-				if(mapTiles[mapType] != 0)
+				if(mapTiles[tile] != 0)
 				{
-				int x = Math.abs(((offsetX0 + (starY > 0?0:1)) * 65536) - (playerX << 10));
+				int x = Math.abs(((tileX + (columnStep > 0?0:1)) * 65536) - (playerX << 10));
 				if(index == -1)
-				return Math.abs(x / offsetZ);
+				return Math.abs(x / cos);
 
-					wallIds[index] = (byte) (mapTiles[mapType]-1);
+					wallIds[index] = (byte) (mapTiles[tile]-1);
 
-					if (starY > 0)
+					if (columnStep > 0)
 					{
 						wallColumns[index] = (byte) (Math.abs(y >> 10) % 64);
 					}
@@ -1228,12 +1227,12 @@ public final class GameScreen extends Canvas
 						wallColumns[index] = (byte) (Math.abs(63 - (y >> 10)) % 64);
 					}
 										
-					return Math.abs(x / offsetZ);
+					return Math.abs(x / cos);
 			}
 			else
-				queueActor(mapType);
+				queueActor(tile);
 
-			y += (starY * 65536 * yaw) / offsetZ;
+			y += (columnStep * 65536 * sin) / cos;
 		}
 		while (true);
 	}
@@ -1256,7 +1255,7 @@ public final class GameScreen extends Canvas
 
 	public final void projectActors() 
 	{ 
-		int spriteAngle, spriteDistance, spriteSide, laneTop;
+		int spriteAngle, spriteDistance, spriteSide, wallBottom;
 
 		for(int i = 0; i < 8; i++)
 		{
@@ -1268,14 +1267,14 @@ public final class GameScreen extends Canvas
 				{
 					sprite.onScreen = true;
 					
-					int plaX = sprite.posX - playerX;
-					int plaY = sprite.posY - playerY;
+					int dx = sprite.posX - playerX;
+					int dy = sprite.posY - playerY;
 
-					int sillY = Trig.sin(- playerAngle);
-					int cosY = Trig.cos(- playerAngle);
+					int sin = Trig.sin(- playerAngle);
+					int cos = Trig.cos(- playerAngle);
 				
-					spriteDistance = ((plaX * cosY) - (plaY * sillY)) >> 20;
-					spriteSide = ((plaX * sillY) + (plaY * cosY)) >> 20;
+					spriteDistance = ((dx * cos) - (dy * sin)) >> 20;
+					spriteSide = ((dx * sin) + (dy * cos)) >> 20;
 				
 					if(spriteDistance == 0) spriteDistance = 1;
 					if(spriteSide == 0) spriteSide = 1;
@@ -1319,24 +1318,24 @@ public final class GameScreen extends Canvas
 					sprite.screenX = 72 + ((spriteAngle * 120) / 60) - (sprite.screenWidth >> 1);
 					if(sprite.screenX < -(80) || sprite.screenX > 180) sprite.onScreen = false;
 
-					laneTop = sprite.screenX - 6;
-					if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
-					else if(laneTop > VSLICES - 1) laneTop = VSLICES - 1;						
+					wallBottom = sprite.screenX - 6;
+					if((wallBottom = (wallBottom * VSLICES) / 120) < 0)  wallBottom = 0;
+					else if(wallBottom > VSLICES - 1) wallBottom = VSLICES - 1;						
 
-					laneTop = (((92 - wallDistances[laneTop]) >> 1) + 29) + wallDistances[laneTop];
+					wallBottom = (((92 - wallDistances[wallBottom]) >> 1) + 29) + wallDistances[wallBottom];
 
-					if(sprite.screenBottom < laneTop)
+					if(sprite.screenBottom < wallBottom)
 						sprite.onScreen = false; //left edge hidden behind a wall
 
 					if(sprite.onScreen) 
 					{
-						laneTop = sprite.screenX + sprite.screenWidth - 6; 
-						if((laneTop = (laneTop * VSLICES) / 120) < 0)  laneTop = 0;
-						else if(laneTop > VSLICES - 1) laneTop = VSLICES - 1;
+						wallBottom = sprite.screenX + sprite.screenWidth - 6; 
+						if((wallBottom = (wallBottom * VSLICES) / 120) < 0)  wallBottom = 0;
+						else if(wallBottom > VSLICES - 1) wallBottom = VSLICES - 1;
 
-						laneTop = (((92 - wallDistances[laneTop]) >> 1) + 29) + wallDistances[laneTop];
+						wallBottom = (((92 - wallDistances[wallBottom]) >> 1) + 29) + wallDistances[wallBottom];
 
-						if(sprite.screenBottom < laneTop)
+						if(sprite.screenBottom < wallBottom)
 							sprite.onScreen = false; //right edge hidden behind a wall
 					}
 				}
@@ -1349,21 +1348,21 @@ public final class GameScreen extends Canvas
 
 	public final int actorDistance(Sprite sprite)
 	{
-		int spriteDistance, spriteAngle;
+		int spriteDistance, spriteSide;
 				
-		int plaX = sprite.posX - playerX;										
-		int plaY = sprite.posY - playerY;
+		int dx = sprite.posX - playerX;										
+		int dy = sprite.posY - playerY;
 				
-		int sillY = (int) Trig.sin(- playerAngle);
-		int cosY = (int) Trig.cos(- playerAngle);
+		int sin = (int) Trig.sin(- playerAngle);
+		int cos = (int) Trig.cos(- playerAngle);
 
-		spriteDistance = ((plaX * cosY) - (plaY * sillY)) >> 20;
-		spriteAngle = ((plaX * sillY) + (plaY * cosY)) >> 20;
+		spriteDistance = ((dx * cos) - (dy * sin)) >> 20;
+		spriteSide = ((dx * sin) + (dy * cos)) >> 20;
 
-		if (Math.abs(spriteDistance) >= Math.abs(spriteAngle))
+		if (Math.abs(spriteDistance) >= Math.abs(spriteSide))
 			return spriteDistance;
 		else
-			return spriteAngle;
+			return spriteSide;
 	}
 
 	public final void sortActorsByDepth() //far actors first
@@ -1371,11 +1370,11 @@ public final class GameScreen extends Canvas
 		for (int i = 0; i < 8; i++) { sortedIndices[i] = -1; }
 
 		//remove -1 from array and compact array
-		int d2 = 0;
+		int empty = 0;
 
 		for (int i = 0; i < 8; i++){
-			if (visibleIndices[i] != -1) { sortedIndices[i - d2] = visibleIndices[i]; }
-			else { d2++; }
+			if (visibleIndices[i] != -1) { sortedIndices[i - empty] = visibleIndices[i]; }
+			else { empty++; }
 		}
 
 		if (sortedIndices[1] == -1) return;
@@ -1386,7 +1385,7 @@ public final class GameScreen extends Canvas
 		{
 			swaps = 0;
 
-			for (int i = 1; i < (8 - d2); i++)
+			for (int i = 1; i < (8 - empty); i++)
 			{
 				if (actors[sortedIndices[i - 1]].distance < actors[sortedIndices[i]].distance)
 				{
@@ -1578,30 +1577,30 @@ public final class GameScreen extends Canvas
 					g.setClip(0, 0, 132, 176);
 				}
 
-				String zencom = "";
+				String zeros = "";
 
 				//pad the score with leading zeros
 				if(score <= 9)	{
-					zencom += "00000";
+					zeros += "00000";
 				} else
 
 					if(score <= 99)	{
-						zencom += "0000";
+						zeros += "0000";
 					} else
 
 						if(score <= 999) {
-							zencom += "000";
+							zeros += "000";
 						} else
 
 							if(score <= 9999) {
-								zencom += "00";
+								zeros += "00";
 							} else
 
 								if(score <= 99999) {
-									zencom += "0";
+									zeros += "0";
 								}
 
-				TextRenderer.draw(zencom + Integer.toString(score), 132 - (TextRenderer.measure(zencom + Integer.toString(score), 3, -1)), 152, 3, -1 , g);
+				TextRenderer.draw(zeros + Integer.toString(score), 132 - (TextRenderer.measure(zeros + Integer.toString(score), 3, -1)), 152, 3, -1 , g);
 
 				if (paused)
 				{
@@ -1747,36 +1746,36 @@ public final class GameScreen extends Canvas
 		int dist = wallDistances[0];
 		int texID = wallIds[0];
 		int sliceWidth = 2;
-		boolean isWall = false;			//slice taller than the view
+		boolean clipped = false;			//slice taller than the view
 
 		for (int j = 0; j < 120; j+=2)	//merge neighbouring columns of equal height and texture
 		{
 			int sliceIndex = (j * VSLICES) / 120;
 
-			if (dist >= 92) { isWall = true; }
+			if (dist >= 92) { clipped = true; }
 
-			if ((((Math.abs(wallDistances[sliceIndex] - dist) == 0) && isWall == false) || (isWall && wallDistances[sliceIndex] >= 92))
+			if ((((Math.abs(wallDistances[sliceIndex] - dist) == 0) && clipped == false) || (clipped && wallDistances[sliceIndex] >= 92))
 					&& wallIds[sliceIndex] == texID && j != 118)
 			{
 				sliceWidth += 2;
 			}
 			else
 			{
-				if (isWall)
+				if (clipped)
 				{
-					int[] glassSlice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)1);
-					copySlice(sliceData, glassSlice, sliceWidth, 92, (j - sliceWidth + 2), 0);
+					int[] slice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)1);
+					copySlice(sliceData, slice, sliceWidth, 92, (j - sliceWidth + 2), 0);
 				}
 				else
 				{
-					int[] solidSlice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)0);
-					copySlice(sliceData, solidSlice, sliceWidth, dist, (j - sliceWidth + 2), (92 - dist) >> 1);
+					int[] slice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)0);
+					copySlice(sliceData, slice, sliceWidth, dist, (j - sliceWidth + 2), (92 - dist) >> 1);
 				}
 
 				dist = wallDistances[sliceIndex];
 				texID = wallIds[sliceIndex];
 				sliceWidth = 2;
-				isWall = false;
+				clipped = false;
 			}
 		}
 
@@ -1788,18 +1787,18 @@ public final class GameScreen extends Canvas
 		return;
 	}
 
-	public final void copySlice(final int[] target, final int[] source, final int sW, final int sHeight, final int target_x, final int target_y)
+	public final void copySlice(final int[] target, final int[] source, final int width, final int height, final int x, final int y)
 	{
-		for(int i = 0; i < sW; i++){
-			for(int j = 0; j < sHeight; j++){
-					target[((target_y * 120) + target_x + j * 120) + i]  = source[j * sW + i];
+		for(int i = 0; i < width; i++){
+			for(int j = 0; j < height; j++){
+					target[((y * 120) + x + j * 120) + i]  = source[j * width + i];
 				}
 			}
 	}
 
 	public final void paintActors(final Graphics g) 
 	{
-		int aW, aH, yOff;
+		int width, height, yOff;
 
 		for(int i = 0; i < 8; i++)
 		{
@@ -1808,15 +1807,15 @@ public final class GameScreen extends Canvas
 			{
 				Sprite sprite = actors[sortedIndices[i]];
 	
-				aW = sprite.screenWidth;
-				aH = sprite.screenHeight;
+				width = sprite.screenWidth;
+				height = sprite.screenHeight;
 
 				yOff = sprite.screenBottom - 121;
 
 				if (sprite.blocking)
-					g.drawImage(Image.createRGBImage(mirrorSlice(actorPixels[sprite.type - 1][sprite.frame], 22, 36, aW, aH, yOff), aW, aH, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - aH+0,20); 
-				else if (aW >= 1 && aH >= 1)
-					g.drawImage(Image.createRGBImage(mirrorSlice(iconPixels[sprite.type - 1], 22, 12, aW, aH, yOff), aW, aH, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - aH+0,20);
+					g.drawImage(Image.createRGBImage(scaleImage(actorPixels[sprite.type - 1][sprite.frame], 22, 36, width, height, yOff), width, height, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - height+0,20); 
+				else if (width >= 1 && height >= 1)
+					g.drawImage(Image.createRGBImage(scaleImage(iconPixels[sprite.type - 1], 22, 12, width, height, yOff), width, height, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - height+0,20);
 			}
 		}
 		return;
@@ -2143,30 +2142,30 @@ public final class GameScreen extends Canvas
 		}
 	}
 
-	public final void movePlayer(int yaw)
+	public final void movePlayer(int direction)
 	{
-		int actorBoxX, actorBoxY;
-		int newActorBoxX, newActorBoxY;
+		int tileX, tileY;
+		int nextTileX, nextTileY;
 
-		actorBoxX = (playerX) >> 6;
-		actorBoxY = (playerY) >> 6;
+		tileX = (playerX) >> 6;
+		tileY = (playerY) >> 6;
 
-		int cos = (int) (20 * Trig.cos(playerAngle + yaw)) >> 20;
-		int sin = (int) (20 * Trig.sin(playerAngle + yaw)) >> 20;
+		int stepX = (int) (20 * Trig.cos(playerAngle + direction)) >> 20;
+		int stepY = (int) (20 * Trig.sin(playerAngle + direction)) >> 20;
 
-		newActorBoxX = (playerX + cos) >> 6;
-		newActorBoxY = (playerY + sin) >> 6;
+		nextTileX = (playerX + stepX) >> 6;
+		nextTileY = (playerY + stepY) >> 6;
 
-		if (	(mapTiles[newActorBoxY * 32 + newActorBoxX] == 0) &&
-				(mapTiles[actorBoxY * 32 + newActorBoxX] == 0) &&
-				(mapTiles[newActorBoxY * 32 + actorBoxX] == 0))	//no walls ahead
+		if (	(mapTiles[nextTileY * 32 + nextTileX] == 0) &&
+				(mapTiles[tileY * 32 + nextTileX] == 0) &&
+				(mapTiles[nextTileY * 32 + tileX] == 0))	//no walls ahead
 		{
-			playerX += cos;		playerY += sin;
+			playerX += stepX;		playerY += stepY;
 		}
-		else if (	(mapTiles[actorBoxY * 32 + newActorBoxX] == 0))
-			playerX += cos;
-		else if (	(mapTiles[newActorBoxY * 32 + actorBoxX] == 0))
-			playerY += sin;
+		else if (	(mapTiles[tileY * 32 + nextTileX] == 0))
+			playerX += stepX;
+		else if (	(mapTiles[nextTileY * 32 + tileX] == 0))
+			playerY += stepY;
 
 
 		Sprite sprite;
@@ -2174,24 +2173,24 @@ public final class GameScreen extends Canvas
 		//actor collision
 		for (int i = 0; i < 8; i++)
 		{
-			final int j;
-			int offSet = 0;
+			final int index;
+			int distance = 0;
 
-			if((j = visibleIndices[i]) != -1)
+			if((index = visibleIndices[i]) != -1)
 			{
-				sprite = actors[j];
+				sprite = actors[index];
 
 				if(sprite.active)
 				{
 					if(sprite.blocking && sprite.state != 150 && sprite.state != 200 && sprite.state != 210 && sprite.state != 152)
 					{
-						if((offSet = Math.abs(actorDistance(sprite))) <= 64)
+						if((distance = Math.abs(actorDistance(sprite))) <= 64)
 						{
-							int Push = 64 - offSet;
-							int scrollCos = (int) (Push * Trig.cos(playerAngle + yaw + 180)) >> 20;
-							int scrollSin = (int) (Push * Trig.sin(playerAngle + yaw + 180)) >> 20;
+							int push = 64 - distance;
+							int pushX = (int) (push * Trig.cos(playerAngle + direction + 180)) >> 20;
+							int pushY = (int) (push * Trig.sin(playerAngle + direction + 180)) >> 20;
 
-							playerX += scrollCos;		playerY += scrollSin;
+							playerX += pushX;		playerY += pushY;
 						}
 					}
 				}
@@ -2224,34 +2223,34 @@ public final class GameScreen extends Canvas
 
 
 		//door or exit next to the player
-		int aX = (playerX - 22) >> 6;
-		int aY = (playerY) >> 6;
-		int mZ = (aY * 32) + aX;
-		facingTile = (byte) (-tileActors[mZ] - 10);
+		int nearX = (playerX - 22) >> 6;
+		int nearY = (playerY) >> 6;
+		int nearTile = (nearY * 32) + nearX;
+		facingTile = (byte) (-tileActors[nearTile] - 10);
 		doorDirection = 0;
 		if (facingTile < 0)
 		{
-			aX = (playerX + 22) >> 6;
-			aY = (playerY) >> 6;
-			mZ = (aY * 32) + aX;
-			facingTile = (byte) (-tileActors[mZ] - 10);
+			nearX = (playerX + 22) >> 6;
+			nearY = (playerY) >> 6;
+			nearTile = (nearY * 32) + nearX;
+			facingTile = (byte) (-tileActors[nearTile] - 10);
 
 			doorDirection = 1;
 			if (facingTile < 0)
 			{
-				aX = (playerX) >> 6;
-				aY = (playerY - 22) >> 6;
-				mZ = (aY * 32) + aX;
-				facingTile = (byte) (-tileActors[mZ] - 10);
+				nearX = (playerX) >> 6;
+				nearY = (playerY - 22) >> 6;
+				nearTile = (nearY * 32) + nearX;
+				facingTile = (byte) (-tileActors[nearTile] - 10);
 
 				doorDirection = 2;
 				if (facingTile < 0)
 				{
-					aX = (playerX) >> 6;
-					aY = (playerY + 22) >> 6;
-					mZ = (aY * 32) + aX;
+					nearX = (playerX) >> 6;
+					nearY = (playerY + 22) >> 6;
+					nearTile = (nearY * 32) + nearX;
 					
-					facingTile = (byte) (-tileActors[mZ] - 10);
+					facingTile = (byte) (-tileActors[nearTile] - 10);
 					doorDirection = 3;
 				}
 			}
@@ -2283,7 +2282,7 @@ public final class GameScreen extends Canvas
 		}
 	}
 
-	public final void engageNearestActor(final boolean back)
+	public final void engageNearestActor(final boolean heavy)
 	{
 		Sprite sprite;
 
@@ -2296,11 +2295,11 @@ public final class GameScreen extends Canvas
 				if(sprite.blocking && sprite.state < 150)
 				{
 					int distance = Math.abs(sprite.distance);
-					int sX = sprite.screenX + (sprite.screenWidth >> 1);	//screen center of the actor
+					int centreX = sprite.screenX + (sprite.screenWidth >> 1);	//screen center of the actor
 
-					if (weapon != 4 && distance <= 76 && sX >= 54 && sX <= 78)
+					if (weapon != 4 && distance <= 76 && centreX >= 54 && centreX <= 78)
 					{
-						if (!back)
+						if (!heavy)
 						{
 							switch (Trig.randomInt(2))
 							{
@@ -2315,7 +2314,7 @@ public final class GameScreen extends Canvas
 						Sprite.takeHeavyHit(sprite);
 						return;
 					}
-					if (weapon == 4 && distance <= 304 && sX >= 62 && sX <= 70 && ammo != 0)//shotgun
+					if (weapon == 4 && distance <= 304 && centreX >= 62 && centreX <= 70 && ammo != 0)//shotgun
 					{
 						Sprite.takeHit(sprite);
 						return;
@@ -2522,12 +2521,12 @@ public final class GameScreen extends Canvas
 
 	public final void insertHighScore()
 	{
-		int sc = score;
-		char[] nm = new char[nameChars.length];
+		int entryScore = score;
+		char[] entryName = new char[nameChars.length];
 		
 		for(int j = 0; j < nameChars.length; j++)
 		{
-			nm[j] = nameChars[j];
+			entryName[j] = nameChars[j];
 		}
 		
 		int swapScore;
@@ -2535,11 +2534,11 @@ public final class GameScreen extends Canvas
 
 		for(int h = 0; h < 5; h++)
 		{
-			if(sc > highScores[h])
+			if(entryScore > highScores[h])
 			{
 				swapScore = highScores[h];
-				highScores[h] = sc;
-				sc = swapScore;
+				highScores[h] = entryScore;
+				entryScore = swapScore;
 
 				swapName = new char[nameChars.length];
 				
@@ -2550,12 +2549,12 @@ public final class GameScreen extends Canvas
 
 				for(int j = 0; j < nameChars.length; j++)
 				{
-					highScoreNames[h][j] = nm[j];
+					highScoreNames[h][j] = entryName[j];
 				}
 				
 				for(int j = 0; j < nameChars.length; j++)
 				{
-					nm[j] = swapName[j];
+					entryName[j] = swapName[j];
 				}
 			}
 		}
@@ -2880,18 +2879,18 @@ public final class GameScreen extends Canvas
 
 		int size = 0;
 		int j = 0;
-		byte[] sContent = null;
+		byte[] content = null;
 	
 		try {
 			while (true) {
 				if ((size = dis.readInt()) > 0) {
-					sContent = new byte[size];
+					content = new byte[size];
 		
 					for (int i = 0; i < size; i++) {
-						sContent[i] = dis.readByte();
+						content[i] = dis.readByte();
 					}
 		
-					destination[j] = Image.createImage(sContent, 0, sContent.length);
+					destination[j] = Image.createImage(content, 0, content.length);
 				}
 				j++;
 			}
@@ -2914,7 +2913,7 @@ public final class GameScreen extends Canvas
 
 		int size = 0;
 		int j = 0;
-		byte[] sContent = null;
+		byte[] content = null;
 
 		try 
 		{
@@ -2928,15 +2927,15 @@ public final class GameScreen extends Canvas
 				j++;
 			}
 			
-			sContent = new byte[(size = dis.readInt())];
+			content = new byte[(size = dis.readInt())];
 
 			int i = 0;
 			while (i < size) {
-				sContent[i] = dis.readByte();
+				content[i] = dis.readByte();
 				i++;
 			}
 			dis.close();
-			return sContent;
+			return content;
 		} catch (final EOFException eof) {
 			try {
 				dis.close();
@@ -2946,7 +2945,7 @@ public final class GameScreen extends Canvas
 			e.printStackTrace();
 		}
 
-		return sContent;
+		return content;
 	}
 	
 	public final void hideNotify() 
