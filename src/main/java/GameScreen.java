@@ -668,7 +668,7 @@ public final class GameScreen extends Canvas
 		iconPixels = new int[25][22 * 12];
 
 		for(int c = 0; c < 14; c++)
-			((Image) images[0 + c]).getRGB(tilePixels[c], 0, 64, 0, 0, 64, 64);
+			images[c].getRGB(tilePixels[c], 0, 64, 0, 0, 64, 64);
 
 		for (int h = 0; h <= 13; h++)
 			images[h] = null;
@@ -677,7 +677,7 @@ public final class GameScreen extends Canvas
 		{
 			for (int b = 0; b < 12; b++)
 			{
-				((Image) images[14 + a]).getRGB(actorPixels[a][b], 0, 22, b * 22, 0, 22, 36);
+				images[14 + a].getRGB(actorPixels[a][b], 0, 22, b * 22, 0, 22, 36);
 			}
 		}
 
@@ -685,7 +685,7 @@ public final class GameScreen extends Canvas
 			images[h] = null;
 
 		for (int c = 0; c < 25; c++)		
-			((Image) images[20]).getRGB(iconPixels[c], 0, 22, c * 22, 0, 22, 12);
+			images[20].getRGB(iconPixels[c], 0, 22, c * 22, 0, 22, 12);
 
 		for (int h = 0; h < 20; h++)
 			images[h] = null;
@@ -1092,9 +1092,9 @@ public final class GameScreen extends Canvas
 		//openRows is the number of top rows whose bottom counterpart stays empty
 
 		int[] scaled = new int[targetWidth * targetHeight];
-		for (int row = 0; row < (int) (targetHeight >> 1); row++)	//rows
+		for (int row = 0; row < (targetHeight >> 1); row++)	//rows
 		{
-			for (int column = 0; column < (int) (targetWidth >> 1); column++)
+			for (int column = 0; column < (targetWidth >> 1); column++)
 			{
 				scaled[row * targetWidth + column] = cell[row * height / targetHeight * width + column * width / targetWidth];
 				scaled[row * targetWidth + (targetWidth - column - 1)] = cell[row * height / targetHeight * width + (targetWidth - column - 1) * width / targetWidth];
@@ -1114,7 +1114,7 @@ public final class GameScreen extends Canvas
 		short corrected = 0;
 		for (int slice = 0; slice < (VSLICES); slice++)
 		{
-			corrected = (short) (((int) castRay(angle, slice) * Trig.cos(angle - playerAngle)) >> 20);	//corrected distance
+			corrected = (short) ((castRay(angle, slice) * Trig.cos(angle - playerAngle)) >> 20);	//corrected distance
 
 			if (corrected != 0) 
 			{
@@ -1353,8 +1353,8 @@ public final class GameScreen extends Canvas
 		int dx = sprite.posX - playerX;										
 		int dy = sprite.posY - playerY;
 				
-		int sin = (int) Trig.sin(- playerAngle);
-		int cos = (int) Trig.cos(- playerAngle);
+		int sin = Trig.sin(- playerAngle);
+		int cos = Trig.cos(- playerAngle);
 
 		spriteDistance = ((dx * cos) - (dy * sin)) >> 20;
 		spriteSide = ((dx * sin) + (dy * cos)) >> 20;
@@ -2150,8 +2150,8 @@ public final class GameScreen extends Canvas
 		tileX = (playerX) >> 6;
 		tileY = (playerY) >> 6;
 
-		int stepX = (int) (20 * Trig.cos(playerAngle + direction)) >> 20;
-		int stepY = (int) (20 * Trig.sin(playerAngle + direction)) >> 20;
+		int stepX = 20 * Trig.cos(playerAngle + direction) >> 20;
+		int stepY = 20 * Trig.sin(playerAngle + direction) >> 20;
 
 		nextTileX = (playerX + stepX) >> 6;
 		nextTileY = (playerY + stepY) >> 6;
@@ -2187,8 +2187,8 @@ public final class GameScreen extends Canvas
 						if((distance = Math.abs(actorDistance(sprite))) <= 64)
 						{
 							int push = 64 - distance;
-							int pushX = (int) (push * Trig.cos(playerAngle + direction + 180)) >> 20;
-							int pushY = (int) (push * Trig.sin(playerAngle + direction + 180)) >> 20;
+							int pushX = push * Trig.cos(playerAngle + direction + 180) >> 20;
+							int pushY = push * Trig.sin(playerAngle + direction + 180) >> 20;
 
 							playerX += pushX;		playerY += pushY;
 						}
@@ -2605,9 +2605,9 @@ public final class GameScreen extends Canvas
 		if(savedLevels[level-2][7] != -1)
 		{
 			weaponUnlocked[4] = true;
-			ammo = (byte)savedLevels[level-2][7];
+			ammo = savedLevels[level-2][7];
 		}
-		weapon = (byte)savedLevels[level-2][8];
+		weapon = savedLevels[level-2][8];
 		score = levelScores[level-2];
 	}
 	
