@@ -451,7 +451,7 @@ public final class GameScreen extends Canvas
 																	attackOffset = 0;
 																	attackStep = 0;
 																	attacking = false;
-																	if (lastKey == 53 || lastKey == -26)
+																	if (lastKey == KEY_NUM5 || lastKey == -26)
 																		keyPressed(0);
 																	break;
 																}
@@ -487,7 +487,7 @@ public final class GameScreen extends Canvas
 																	attackStep = 0;
 																	attacking = false;
 																	ammo--;
-																	if (lastKey == 53 || lastKey == -26)
+																	if (lastKey == KEY_NUM5 || lastKey == -26)
 																		keyPressed(0);
 																	break;
 																}
@@ -497,7 +497,7 @@ public final class GameScreen extends Canvas
 																attackOffset = 0;
 																attackStep = 0;
 																attacking = false;
-																if (lastKey == 53 || lastKey == -26)
+																if (lastKey == KEY_NUM5 || lastKey == -26)
 																	keyPressed(0);
 															}
 															break;
@@ -518,7 +518,7 @@ public final class GameScreen extends Canvas
 															case 3:
 																attackStep = 0;
 																attacking = false;
-																if (lastKey == 53 || lastKey == -26)
+																if (lastKey == KEY_NUM5 || lastKey == -26)
 																	keyPressed(0);
 																break;
 															case 4: case 5:
@@ -1839,7 +1839,7 @@ public final class GameScreen extends Canvas
 
 		switch(lastKey)
 		{
-		case -62: case 54: // right
+		case -62: case KEY_NUM6: // right
 			switch(turnCounter)
 			{
 			case 0: case 1: case 2:
@@ -1861,7 +1861,7 @@ public final class GameScreen extends Canvas
 			
 			if (playerAngle >= 360) playerAngle -= 360;
 			break;
-		case -61: case 52: // left
+		case -61: case KEY_NUM4: // left
 			switch(turnCounter)
 			{
 			case 0: case 1: case 2:
@@ -1883,7 +1883,7 @@ public final class GameScreen extends Canvas
 			
 			if(playerAngle < 0) playerAngle += 360;
 			break; 
-		case -60: case 56: // down
+		case -60: case KEY_NUM8: // down
 			advanceWalkFrame();
 			if (doubleTap)
 			{
@@ -1899,7 +1899,7 @@ public final class GameScreen extends Canvas
 				movePlayer(-180);
 				break;
 			}
-		case -59: case 50: // up
+		case -59: case KEY_NUM2: // up
 			advanceWalkFrame();
 			if (doubleTap)
 			{
@@ -1913,7 +1913,7 @@ public final class GameScreen extends Canvas
 
 				break;
 			}
-		case -26: case 53: 				//fire
+		case -26: case KEY_NUM5: 				//fire
 			walkingOn = false;
 			if (!attacking)
 			{
@@ -1932,23 +1932,23 @@ public final class GameScreen extends Canvas
 			nextState = 4;
 			Audio.playMusic(0);
 			break;
-		case 35:
+		case KEY_POUND:
 			if(!showMap) showMap = true; else showMap = false;
 			keyReleased(0);
 			break;
-		case 57: case 42:
+		case KEY_NUM9: case KEY_STAR:
 			cycleWeapon(true);
 			keyReleased(0);
 			break;
-		case 55:
+		case KEY_NUM7:
 				cycleWeapon(false);
 			keyReleased(0);
 			break;
-		case 49:
+		case KEY_NUM1:
 			walkingOn = false;
 			movePlayer(-90);
 			break;
-		case 51:
+		case KEY_NUM3:
 			walkingOn = false;
 			movePlayer(90);
 			break;
@@ -1963,7 +1963,7 @@ public final class GameScreen extends Canvas
 	{
 		if (scrollOffset == 55)
 		{
-			if(lastKey == -1 || lastKey == 53 || lastKey == -26)//fire = start
+			if(lastKey == -1 || lastKey == KEY_NUM5 || lastKey == -26)//fire = start
 			{
 				state = 4;//playing level
 				stateTimer = 0;
@@ -2002,7 +2002,7 @@ public final class GameScreen extends Canvas
 		}
 		else
 		{
-			if(lastKey == -1 || lastKey == 53 || lastKey == -26)
+			if(lastKey == -1 || lastKey == KEY_NUM5 || lastKey == -26)
 			{
 				if(level == 10)
 				{
@@ -2039,21 +2039,21 @@ public final class GameScreen extends Canvas
 
 	public final void handleNameKeys()
 	{
-		if(lastKey == 50 || lastKey == -59)
+		if(lastKey == KEY_NUM2 || lastKey == -59)
 		{
 			charIndex++;
 			if(charIndex >= alphabet.length) charIndex = 0;
 
 			nameChars[nameIndex] = alphabet[charIndex];
 		}
-		else if(lastKey == 56 || lastKey == -60)
+		else if(lastKey == KEY_NUM8 || lastKey == -60)
 		{
 			charIndex--;
 			if(charIndex < 0) charIndex = alphabet.length - 1;
 
 			nameChars[nameIndex] = alphabet[charIndex];
 		}
-		else if(lastKey == 54 || lastKey == -62)
+		else if(lastKey == KEY_NUM6 || lastKey == -62)
 		{
 			nameIndex++;
 			
@@ -2061,7 +2061,7 @@ public final class GameScreen extends Canvas
 
 			charIndex = indexOfChar(nameChars[nameIndex]);
 		}
-		else if(lastKey == 52 || lastKey == -61)
+		else if(lastKey == KEY_NUM4 || lastKey == -61)
 		{
 			nameIndex--;
 			
@@ -2071,7 +2071,7 @@ public final class GameScreen extends Canvas
 		}
 		else
 		{
-			if(lastKey == -1 || lastKey == 53 || lastKey == -26)
+			if(lastKey == -1 || lastKey == KEY_NUM5 || lastKey == -26)
 			{
 				insertHighScore();
 				state = 7;
@@ -2105,7 +2105,7 @@ public final class GameScreen extends Canvas
 
 	public final void handlePauseKeys()
 	{
-		if(lastKey == -1 || lastKey == 53 || lastKey == -26)//fire closes the message
+		if(lastKey == -1 || lastKey == KEY_NUM5 || lastKey == -26)//fire closes the message
 		{									
 			paused = false;
 		}
@@ -2348,7 +2348,7 @@ public final class GameScreen extends Canvas
 		keyDown = false;
 		previousKey = lastKey;
 
-		if(state == 4 && (key == 53 || key == -26)) //Fire
+		if(state == 4 && (key == KEY_NUM5 || key == -26)) //Fire
 		{
 			keyReleaseTime = System.currentTimeMillis();
 			
