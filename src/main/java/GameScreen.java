@@ -1417,7 +1417,7 @@ public final class GameScreen extends Canvas
 			if (!showMap)
 			{
 				g.setClip(0, 0, 132, 176);
-				g.drawImage(images[26], 0, 0, 20);
+				g.drawImage(images[26], 0, 0, Graphics.TOP | Graphics.LEFT);
 
 				g.setClip(6, 29, 120, 92);
 				paintWalls(g);
@@ -1428,7 +1428,7 @@ public final class GameScreen extends Canvas
 					if (!keyOwned[facingTile])
 					{		
 						g.setClip(55, 38, 22, 12);
-						g.drawImage(images[20], 55 - (16 + facingTile) * 22, 38, 20);
+						g.drawImage(images[20], 55 - (16 + facingTile) * 22, 38, Graphics.TOP | Graphics.LEFT);
 						g.setClip(6, 29, 120, 92);
 					}
 				}
@@ -1452,13 +1452,13 @@ public final class GameScreen extends Canvas
 						switch(attackStep)
 						{
 						case 1: case 2: case 3:
-							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2], weaponOffsets[weapon * 8 + 3],20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2], weaponOffsets[weapon * 8 + 3], Graphics.TOP | Graphics.LEFT);
 							break;
 						case 4: case 5:	case 6: case 7: case 8: case 9:
-							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 0], weaponOffsets[weapon * 8 + 1] + attackOffset,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 0], weaponOffsets[weapon * 8 + 1] + attackOffset, Graphics.TOP | Graphics.LEFT);
 							break;
 						case 14: case 15: case 16: case 17: case 18: case 19:
-							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0], weaponOffsets[weapon * 8 + 1] + attackOffset,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0], weaponOffsets[weapon * 8 + 1] + attackOffset, Graphics.TOP | Graphics.LEFT);
 							break;
 						}
 
@@ -1467,30 +1467,30 @@ public final class GameScreen extends Canvas
 						switch(attackStep)
 						{
 							case 1:
-								g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 4],weaponOffsets[weapon * 8 + 5],20);
-								g.drawImage(images[42],weaponOffsets[weapon * 8 + 6],weaponOffsets[weapon * 8 + 7],20);
+								g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 4],weaponOffsets[weapon * 8 + 5], Graphics.TOP | Graphics.LEFT);
+								g.drawImage(images[42],weaponOffsets[weapon * 8 + 6],weaponOffsets[weapon * 8 + 7], Graphics.TOP | Graphics.LEFT);
 								break;
 							case 2:
-								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 2],weaponOffsets[weapon * 8 + 3],20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 2],weaponOffsets[weapon * 8 + 3], Graphics.TOP | Graphics.LEFT);
 								break;
 							case 3:
-								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0],weaponOffsets[weapon * 8 + 1],20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0],weaponOffsets[weapon * 8 + 1], Graphics.TOP | Graphics.LEFT);
 								break;
 							case 4: case 5:
-								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 5,weaponOffsets[weapon * 8 + 1] + 0,20);
-								g.drawImage(images[40],21,86,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 5,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(images[40],21,86, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 6: case 7:
-								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 10,weaponOffsets[weapon * 8 + 1] + 0,20);
-								g.drawImage(images[41],21,71,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 10,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(images[41],21,71, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 8:
-								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 10,weaponOffsets[weapon * 8 + 1] + 0,20);
-								g.drawImage(images[40],18,88,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 10,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(images[40],18,88, Graphics.TOP | Graphics.LEFT);
 								break;
 							case 9:
-								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 5,weaponOffsets[weapon * 8 + 1] + 0,20);
-								g.drawImage(images[40],15,96,20);
+								g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 5,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
+								g.drawImage(images[40],15,96, Graphics.TOP | Graphics.LEFT);
 								break;
 						}
 						break;
@@ -1502,37 +1502,37 @@ public final class GameScreen extends Canvas
 					{
 					case 0:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 2,weaponOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 2,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
 						else
-							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 2,weaponOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 2,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 1: case 5:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 2,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 2,weaponOffsets[weapon * 8 + 1] + 2 + 0, Graphics.TOP | Graphics.LEFT);
 						else
-							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 2,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 2,weaponOffsets[weapon * 8 + 1] + 2 + 0, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 2: case 4:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 0,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 0,weaponOffsets[weapon * 8 + 1] + 2 + 0, Graphics.TOP | Graphics.LEFT);
 						else
-							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 0,weaponOffsets[weapon * 8 + 1] + 2 + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 0,weaponOffsets[weapon * 8 + 1] + 2 + 0, Graphics.TOP | Graphics.LEFT);
 						break;
 					case 3:
 						if(weapon == 4 && ammo == 0)
-							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 0,weaponOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[31 + weapon * 2],weaponOffsets[weapon * 8 + 2] + 0,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
 						else
-							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 0,weaponOffsets[weapon * 8 + 1] + 0,20);
+							g.drawImage(images[30 + weapon * 2],weaponOffsets[weapon * 8 + 0] + 0,weaponOffsets[weapon * 8 + 1] + 0, Graphics.TOP | Graphics.LEFT);
 						break;
 					}
 				}
 
 				if(pickupIcon != 0)
 				{
-					g.drawImage(images[43],53, 88,20);
+					g.drawImage(images[43],53, 88, Graphics.TOP | Graphics.LEFT);
 
 					g.setClip(55, 91, 22, 12);
-					g.drawImage(images[20], 55 - ((pickupIcon - 1) * 22), 91,20);
+					g.drawImage(images[20], 55 - ((pickupIcon - 1) * 22), 91, Graphics.TOP | Graphics.LEFT);
 
 					g.setClip(0, 0, 132, 176);
 				}
@@ -1540,21 +1540,21 @@ public final class GameScreen extends Canvas
 				if(poisoned && (poisonCount % 2 == 0))
 				{
 					g.setClip(5, 33, 22, 12);
-					g.drawImage(images[20], -171, 33,20);
+					g.drawImage(images[20], -171, 33, Graphics.TOP | Graphics.LEFT);
 
 					g.setClip(0, 0, 132, 176);
 				}
 				if(doubleDamage && (doubleDamageCount % 2 == 0))
 				{
 					g.setClip(5, 48, 22, 12);
-					g.drawImage(images[20], -105, 48,20);
+					g.drawImage(images[20], -105, 48, Graphics.TOP | Graphics.LEFT);
 
 					g.setClip(0, 0, 132, 176);
 				}
 				if(enemiesHold && (enemiesHoldCount % 2 == 0))
 				{
 					g.setClip(5, 63, 22, 12);
-					g.drawImage(images[20], -127, 63,20);
+					g.drawImage(images[20], -127, 63, Graphics.TOP | Graphics.LEFT);
 
 					g.setClip(0, 0, 132, 176);
 				}
@@ -1572,7 +1572,7 @@ public final class GameScreen extends Canvas
 					if (keyOwned[c])
 					{		
 						g.setClip(2 + (c - 1) * 19, 151, 22, 12);
-						g.drawImage(images[20], -374 + -(c * 3) + 2, 151,20);
+						g.drawImage(images[20], -374 + -(c * 3) + 2, 151, Graphics.TOP | Graphics.LEFT);
 					}
 					g.setClip(0, 0, 132, 176);
 				}
@@ -1611,7 +1611,7 @@ public final class GameScreen extends Canvas
 					g.setClip(6, 29, 120, 92);
 					for(int h = 0; h < 46; h++)
 					{
-						g.drawImage(images[50], 6, 29 +(h * 2),20);
+						g.drawImage(images[50], 6, 29 +(h * 2), Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			
@@ -1627,10 +1627,10 @@ public final class GameScreen extends Canvas
 				}
 
 				g.setClip(3, 130, health, 5);
-				g.drawImage(images[28], 3, 130,20);
+				g.drawImage(images[28], 3, 130, Graphics.TOP | Graphics.LEFT);
 
 				g.setClip(129 - armor, 130, armor, 5);
-				g.drawImage(images[29], 96, 130,20);
+				g.drawImage(images[29], 96, 130, Graphics.TOP | Graphics.LEFT);
 			}
 			else
 			{
@@ -1657,7 +1657,7 @@ public final class GameScreen extends Canvas
 		g.fillRect(0, 0, 132, 176);
 
 		g.setClip(0, 0, 132, 176);
-		g.drawImage(images[27], 0, 24,20);
+		g.drawImage(images[27], 0, 24, Graphics.TOP | Graphics.LEFT);
 
 		//map
 		for (int i = 0; i < 32; i++)
@@ -1781,7 +1781,7 @@ public final class GameScreen extends Canvas
 
 		Image i = Image.createRGBImage(sliceData, 120, 92, true);
 
-		g.drawImage(i, 6 + offsetX, 29 + offsetY,20);
+		g.drawImage(i, 6 + offsetX, 29 + offsetY, Graphics.TOP | Graphics.LEFT);
 
 
 		return;
@@ -1813,9 +1813,9 @@ public final class GameScreen extends Canvas
 				yOff = sprite.screenBottom - 121;
 
 				if (sprite.blocking)
-					g.drawImage(Image.createRGBImage(scaleImage(actorPixels[sprite.type - 1][sprite.frame], 22, 36, width, height, yOff), width, height, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - height+0,20); 
+					g.drawImage(Image.createRGBImage(scaleImage(actorPixels[sprite.type - 1][sprite.frame], 22, 36, width, height, yOff), width, height, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - height+0, Graphics.TOP | Graphics.LEFT); 
 				else if (width >= 1 && height >= 1)
-					g.drawImage(Image.createRGBImage(scaleImage(iconPixels[sprite.type - 1], 22, 12, width, height, yOff), width, height, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - height+0,20);
+					g.drawImage(Image.createRGBImage(scaleImage(iconPixels[sprite.type - 1], 22, 12, width, height, yOff), width, height, true), sprite.screenX + offsetX, sprite.screenBottom + offsetY - height+0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		return;
@@ -2368,7 +2368,7 @@ public final class GameScreen extends Canvas
 		g.fillRect(0,0,132,176);
 		if (state == 0)
 		{
-			g.drawImage(images[21], (132 - images[21].getWidth()) / 2, 79,20);
+			g.drawImage(images[21], (132 - images[21].getWidth()) / 2, 79, Graphics.TOP | Graphics.LEFT);
 		}
 		else if(state == 1 || state == 2)
 		{
@@ -2395,15 +2395,15 @@ public final class GameScreen extends Canvas
 	public final void paintLoading(final Graphics g)
 	{
 		g.setClip(0, 0, 132, 176);
-		g.drawImage(images[22], 0, 0,20);
+		g.drawImage(images[22], 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		g.setColor(0);
 		g.fillRect(0, 0, 132, 64);
 
 		if(stateTimer <= 13)
 		{
-			g.drawImage(images[23], 5, 94,20);
-			g.drawImage(images[24], 5, 105,20);
+			g.drawImage(images[23], 5, 94, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images[24], 5, 105, Graphics.TOP | Graphics.LEFT);
 			
 			g.setColor(88, 81, 72);
 			g.fillRect(5, 100, 122, 5);
@@ -2421,10 +2421,10 @@ public final class GameScreen extends Canvas
 		else
 		{
 			for(int h = 0; h <= (scrollOffset >> 1) + 2; h++)
-				g.drawImage(images[25], 5, 86+(h * 2) + 14,20);
+				g.drawImage(images[25], 5, 86+(h * 2) + 14, Graphics.TOP | Graphics.LEFT);
 
-			g.drawImage(images[23], 5, 94,20);
-			g.drawImage(images[24], 5, 105 + scrollOffset,20);
+			g.drawImage(images[23], 5, 94, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(images[24], 5, 105 + scrollOffset, Graphics.TOP | Graphics.LEFT);
 
 			if(scrollOffset == 55)
 			{
@@ -2441,16 +2441,16 @@ public final class GameScreen extends Canvas
 	public final void paintResults(final Graphics g)
 	{
 		g.setClip(0, 0, 132, 176);
-		g.drawImage(images[22], 0, 0,20);
+		g.drawImage(images[22], 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		g.setColor(0);
 		g.fillRect(0, 0, 132, 64);
 
 		for(int h = 0; h <= scrollOffset + 1; h++)
-		g.drawImage(images[25], 5, 89 - (scrollOffset + 2) + (h * 2) + 14,20);
+		g.drawImage(images[25], 5, 89 - (scrollOffset + 2) + (h * 2) + 14, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(images[23], 5, 96 - scrollOffset,20);
-		g.drawImage(images[24], 5, 105 + scrollOffset,20);
+		g.drawImage(images[23], 5, 96 - scrollOffset, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(images[24], 5, 105 + scrollOffset, Graphics.TOP | Graphics.LEFT);
 
 		if(scrollOffset == 55)
 		{
@@ -2487,16 +2487,16 @@ public final class GameScreen extends Canvas
 	public final void paintNameEntry(final Graphics g)
 	{
 		g.setClip(0, 0, 132, 176);
-		g.drawImage(images[22], 0, 0,20);
+		g.drawImage(images[22], 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		g.setColor(0);
 		g.fillRect(0, 0, 132, 64);
 
 		for(int h = 0; h <= 56; h++)
-			g.drawImage(images[25], 5, 32 + (h * 2) + 14,20);
+			g.drawImage(images[25], 5, 32 + (h * 2) + 14, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(images[23], 5, 41,20);
-		g.drawImage(images[24], 5, 160,20);
+		g.drawImage(images[23], 5, 41, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(images[24], 5, 160, Graphics.TOP | Graphics.LEFT);
 
 			TextRenderer.draw(TextRenderer.lines[62][0], (132 - TextRenderer.measure(TextRenderer.lines[62][0], 0, 0)) / 2, 60, 0, 0, g);
 			TextRenderer.draw(TextRenderer.lines[62][1], (132 - TextRenderer.measure(TextRenderer.lines[62][1], 0, 0)) / 2, 82, 0, 0, g);
