@@ -96,7 +96,7 @@ public final class GameScreen extends Canvas
 	public static int playerX = 96;
 	public static int playerY = 96;
 	public static int playerAngle = 0;
-	public static short[] wallDistances = new short[VSLICES];
+	public static short[] wallHeights = new short[VSLICES];
 	public static byte[] wallIds = new byte[VSLICES];
 	public static byte[] wallColumns = new byte[VSLICES];
 	public static byte[] mapTiles;
@@ -540,7 +540,7 @@ public final class GameScreen extends Canvas
 													}
 												}
 
-														computeWallDistances();
+														computeWallHeights();
 														projectActors();
 														if (tickCounter >= 1)
 														{
@@ -585,7 +585,7 @@ public final class GameScreen extends Canvas
 															break;
 														}
 
-														computeWallDistances();
+														computeWallHeights();
 														projectActors();
 														movePhase++;
 													}
@@ -854,7 +854,7 @@ public final class GameScreen extends Canvas
 
 		showLoadingFrame();
 
-		computeWallDistances();
+		computeWallHeights();
 		projectActors();
 	}
 
@@ -1051,10 +1051,10 @@ public final class GameScreen extends Canvas
 				for(int j = 0; j < width; j += 2)
 				{
 					sliceIndex = ((j + slice) * VSLICES) / 120;
-					short distance = wallDistances[sliceIndex];
-					if(distance < 92) distance = 92;
+					short wallHeight = wallHeights[sliceIndex];
+					if(wallHeight < 92) wallHeight = 92;
 
-					colour = tilePixels[texture][(i + ((distance - 92) >> 1)) * 64 / distance * 64 + wallColumns[sliceIndex]];
+					colour = tilePixels[texture][(i + ((wallHeight - 92) >> 1)) * 64 / wallHeight * 64 + wallColumns[sliceIndex]];
 
 					pixels[i * width + j] = colour;
 					pixels[(i + 1) * width + j] = colour;
@@ -1108,7 +1108,7 @@ public final class GameScreen extends Canvas
 		return scaled;
 	}
 
-	public final void computeWallDistances()
+	public final void computeWallHeights()
 	{
 		int angle = (playerAngle - 30);		//start angle
 		short corrected = 0;
@@ -1118,19 +1118,19 @@ public final class GameScreen extends Canvas
 
 			if (corrected != 0) 
 			{
-				wallDistances[slice] = (short) (Math.abs((viewDistance << 6) / corrected));
+				wallHeights[slice] = (short) (Math.abs((viewDistance << 6) / corrected));
 			}
-			else wallDistances[slice] = 92;
+			else wallHeights[slice] = 92;
 
-			wallDistances[slice] = (short)(wallDistances[slice] >> 1);
-			wallDistances[slice] = (short)(wallDistances[slice] << 1);
+			wallHeights[slice] = (short)(wallHeights[slice] >> 1);
+			wallHeights[slice] = (short)(wallHeights[slice] << 1);
 			angle++;
 		}
 
-		if(wallDistances[28] == wallDistances[31])
+		if(wallHeights[28] == wallHeights[31])
 		{
-			wallDistances[29] = wallDistances[28];
-			wallDistances[30] = wallDistances[31];
+			wallHeights[29] = wallHeights[28];
+			wallHeights[30] = wallHeights[31];
 		}
 
 		return;
@@ -1322,7 +1322,7 @@ public final class GameScreen extends Canvas
 					if((wallBottom = (wallBottom * VSLICES) / 120) < 0)  wallBottom = 0;
 					else if(wallBottom > VSLICES - 1) wallBottom = VSLICES - 1;						
 
-					wallBottom = (((92 - wallDistances[wallBottom]) >> 1) + 29) + wallDistances[wallBottom];
+					wallBottom = (((92 - wallHeights[wallBottom]) >> 1) + 29) + wallHeights[wallBottom];
 
 					if(sprite.screenBottom < wallBottom)
 						sprite.onScreen = false; //left edge hidden behind a wall
@@ -1333,7 +1333,7 @@ public final class GameScreen extends Canvas
 						if((wallBottom = (wallBottom * VSLICES) / 120) < 0)  wallBottom = 0;
 						else if(wallBottom > VSLICES - 1) wallBottom = VSLICES - 1;
 
-						wallBottom = (((92 - wallDistances[wallBottom]) >> 1) + 29) + wallDistances[wallBottom];
+						wallBottom = (((92 - wallHeights[wallBottom]) >> 1) + 29) + wallHeights[wallBottom];
 
 						if(sprite.screenBottom < wallBottom)
 							sprite.onScreen = false; //right edge hidden behind a wall
@@ -1743,7 +1743,7 @@ public final class GameScreen extends Canvas
 
 	public final void paintWalls(final Graphics g)	 {
 		int[] sliceData = new int[120 * 92];
-		int dist = wallDistances[0];
+		int height = wallHeights[0];
 		int texID = wallIds[0];
 		int sliceWidth = 2;
 		boolean clipped = false;			//slice taller than the view
@@ -1752,9 +1752,9 @@ public final class GameScreen extends Canvas
 		{
 			int sliceIndex = (j * VSLICES) / 120;
 
-			if (dist >= 92) { clipped = true; }
+			if (height >= 92) { clipped = true; }
 
-			if ((((Math.abs(wallDistances[sliceIndex] - dist) == 0) && clipped == false) || (clipped && wallDistances[sliceIndex] >= 92))
+			if ((((Math.abs(wallHeights[sliceIndex] - height) == 0) && clipped == false) || (clipped && wallHeights[sliceIndex] >= 92))
 					&& wallIds[sliceIndex] == texID && j != 118)
 			{
 				sliceWidth += 2;
@@ -1763,16 +1763,16 @@ public final class GameScreen extends Canvas
 			{
 				if (clipped)
 				{
-					int[] slice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)1);
+					int[] slice = buildWallSlice(texID, wallColumns[sliceIndex], height, sliceWidth, j - sliceWidth + 2, (byte)1);
 					copySlice(sliceData, slice, sliceWidth, 92, (j - sliceWidth + 2), 0);
 				}
 				else
 				{
-					int[] slice = buildWallSlice(texID, wallColumns[sliceIndex], dist, sliceWidth, j - sliceWidth + 2, (byte)0);
-					copySlice(sliceData, slice, sliceWidth, dist, (j - sliceWidth + 2), (92 - dist) >> 1);
+					int[] slice = buildWallSlice(texID, wallColumns[sliceIndex], height, sliceWidth, j - sliceWidth + 2, (byte)0);
+					copySlice(sliceData, slice, sliceWidth, height, (j - sliceWidth + 2), (92 - height) >> 1);
 				}
 
-				dist = wallDistances[sliceIndex];
+				height = wallHeights[sliceIndex];
 				texID = wallIds[sliceIndex];
 				sliceWidth = 2;
 				clipped = false;

@@ -166,7 +166,7 @@ public class JobsTest {
 		Phone.place(12, 3, 0);
 		GameScreen.playerX = enemy.posX - 64;
 		GameScreen.playerY = enemy.posY;
-		game.computeWallDistances();
+		game.computeWallHeights();
 		game.projectActors();
 		Phone.hold(53, 1);
 		assertTrue(GameScreen.attacking);
@@ -219,12 +219,12 @@ public class JobsTest {
 		GameScreen.playerX -= 40;
 		GameScreen.health = 10;
 		int score = GameScreen.score;
-		game.computeWallDistances();
+		game.computeWallHeights();
 		game.projectActors();
 		game.tickVisibleActors();
 		assertTrue(health.active);
 		Phone.hold(50, 1);
-		game.computeWallDistances();
+		game.computeWallHeights();
 		game.projectActors();
 		game.tickVisibleActors();
 		assertFalse(health.active);

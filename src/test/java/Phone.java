@@ -115,7 +115,7 @@ public final class Phone {
 		GameScreen.playerX = column * 64 + 32;
 		GameScreen.playerY = row * 64 + 32;
 		GameScreen.playerAngle = angle;
-		game.computeWallDistances();
+		game.computeWallHeights();
 		game.projectActors();
 	}
 
