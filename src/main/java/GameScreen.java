@@ -377,7 +377,7 @@ public final class GameScreen extends Canvas
 														turnAboutStep = 0;
 													}
 												}
-												//message timer
+												//pickup icon timer
 												if(pickupIcon != 0)
 												{
 													pickupIconStep++;
@@ -388,7 +388,7 @@ public final class GameScreen extends Canvas
 													}
 												}
 
-												//flash timer
+												//power-up timers
 												if(poisoned)
 												{
 													++poisonCount;
@@ -1014,9 +1014,9 @@ public final class GameScreen extends Canvas
 		return;
 	}
 
-	public final void blockTile(final int y, final int x, final int tileType)
+	public final void blockTile(final int x, final int y, final int tileType)
 	{ 
-		tileActors[(x * 32) + y] = (byte) -tileType;
+		tileActors[(y * 32) + x] = (byte) -tileType;
 
 		return;
 	}
@@ -1651,7 +1651,7 @@ public final class GameScreen extends Canvas
 	} 
 
 	public final void paintMinimap(final Graphics g) {
-		int mapZ = playerY >> 6, mapX = playerX >> 6;
+		int mapY = playerY >> 6, mapX = playerX >> 6;
 
 		g.setColor(0);
 		g.fillRect(0, 0, 132, 176);
@@ -1685,57 +1685,57 @@ public final class GameScreen extends Canvas
 
 		//player
 		g.setColor(32, 63, 253);
-		g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 1 + 24), 2, 2);
+		g.fillRect((mapX*4 + 1 + 0), (mapY*4 + 1 + 24), 2, 2);
 
 		switch (playerAngle){
 
 		case 270:
-			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 0 + 24), 2, 1);
+			g.fillRect((mapX*4 + 1 + 0), (mapY*4 + 0 + 24), 2, 1);
 			break;
 		case 285: case 300:
-			g.fillRect((mapX*4 + 2 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			g.fillRect((mapX*4 + 2 + 0), (mapY*4 + 0 + 24), 1, 1);
 			break;
 		case 315:
-			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			g.fillRect((mapX*4 + 3 + 0), (mapY*4 + 0 + 24), 1, 1);
 			break;
 		case 330: case 345:
-			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 1 + 24), 1, 1);
+			g.fillRect((mapX*4 + 3 + 0), (mapY*4 + 1 + 24), 1, 1);
 			break;
 		case 0:
-			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 1 + 24), 1, 2);
+			g.fillRect((mapX*4 + 3 + 0), (mapY*4 + 1 + 24), 1, 2);
 			break;
 		case 15: case 30:
-			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 2 + 24), 1, 1);
+			g.fillRect((mapX*4 + 3 + 0), (mapY*4 + 2 + 24), 1, 1);
 			break;
 		case 45:
-			g.fillRect((mapX*4 + 3 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			g.fillRect((mapX*4 + 3 + 0), (mapY*4 + 3 + 24), 1, 1);
 			break;
 		case 60: case 75:
-			g.fillRect((mapX*4 + 2 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			g.fillRect((mapX*4 + 2 + 0), (mapY*4 + 3 + 24), 1, 1);
 			break;
 		case 90:
-			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 3 + 24), 2, 1);
+			g.fillRect((mapX*4 + 1 + 0), (mapY*4 + 3 + 24), 2, 1);
 			break;
 		case 105: case 120: 
-			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			g.fillRect((mapX*4 + 1 + 0), (mapY*4 + 3 + 24), 1, 1);
 			break;
 		case 135:
-			g.fillRect((mapX*4 + 0 + 0), (mapZ*4 + 3 + 24), 1, 1);
+			g.fillRect((mapX*4 + 0 + 0), (mapY*4 + 3 + 24), 1, 1);
 			break;
 		case 150: case 165:
-			g.fillRect((mapX*4 + 0 + 0), (mapZ*4 + 2 + 24), 1, 1);
+			g.fillRect((mapX*4 + 0 + 0), (mapY*4 + 2 + 24), 1, 1);
 			break;
 		case 180:
-			g.fillRect((mapX*4 + 0 + 0), (mapZ*4 + 1 + 24), 1, 2);
+			g.fillRect((mapX*4 + 0 + 0), (mapY*4 + 1 + 24), 1, 2);
 			break;
 		case 195: case 210:
-			g.fillRect((mapX*4 + 0), (mapZ*4 + 1 + 24), 1, 1);
+			g.fillRect((mapX*4 + 0), (mapY*4 + 1 + 24), 1, 1);
 			break;
 		case 225:
-			g.fillRect((mapX*4 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			g.fillRect((mapX*4 + 0), (mapY*4 + 0 + 24), 1, 1);
 			break;
 		case 240: case 255:
-			g.fillRect((mapX*4 + 1 + 0), (mapZ*4 + 0 + 24), 1, 1);
+			g.fillRect((mapX*4 + 1 + 0), (mapY*4 + 0 + 24), 1, 1);
 			break;
 		}	
 
@@ -2105,7 +2105,7 @@ public final class GameScreen extends Canvas
 
 	public final void handlePauseKeys()
 	{
-		if(lastKey == -1 || lastKey == KEY_NUM5 || lastKey == -26)//fire closes the message
+		if(lastKey == -1 || lastKey == KEY_NUM5 || lastKey == -26)//fire ends the pause
 		{									
 			paused = false;
 		}

@@ -183,7 +183,7 @@ default:
 if (sprite.type < 21) {
 GameScreen.score += GameScreen.pickupScores[sprite.type - 1] * 10;
 }
-// The message shown is picked by type. Weapon pickups and type 21 show none.
+// The pickup icon shown is picked by type. Weapon pickups and type 21 show none.
 if (sprite.type != 10 && sprite.type != 11 && sprite.type != 12 && sprite.type != 13 && sprite.type != 21) {
 GameScreen.pickupIcon = sprite.type;
 }
