@@ -1279,7 +1279,7 @@ public final class GameScreen extends Canvas
 					if(spriteDistance == 0) spriteDistance = 1;
 					if(spriteSide == 0) spriteSide = 1;
 				
-					spriteAngle = Geometry.wrap(Geometry.add(Geometry.atan2(spriteSide, spriteDistance), Geometry.toUnits(180)), Geometry.fullTurn);
+					spriteAngle = Geometry.wrap(Geometry.atan2(spriteSide, spriteDistance) + Geometry.toUnits(180), Geometry.fullTurn);
 					spriteAngle = Geometry.toAngle(spriteAngle);
 
 					sprite.angle = (short) spriteAngle;

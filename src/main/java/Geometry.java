@@ -15,10 +15,6 @@ public final class Geometry {
 		return units >> 16;
 	}
 
-	public static final int add(int a, int b) {
-		return a + b;
-	}
-
 	// The angle of the point x, y, in (-180, 180] degrees. CLDC has no atan, so the angle in the
 	// first quadrant is found by halving over its tangent.
 	public static final int atan2(int y, int x) {

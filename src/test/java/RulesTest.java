@@ -227,7 +227,7 @@ public class RulesTest {
 		int[][] points = { { 100, 0, 0 }, { 100, 100, 45 }, { 0, 100, 90 }, { -100, 100, 135 },
 				{ -100, 1, 179 }, { -100, -1, -180 }, { -100, -100, -135 }, { 1, -100, -90 }, { 100, -100, -45 } };
 		for (int i = 0; i < points.length; i++) {
-			int units = Geometry.wrap(Geometry.add(Geometry.atan2(points[i][1], points[i][0]), Geometry.toUnits(180)), Geometry.fullTurn);
+			int units = Geometry.wrap(Geometry.atan2(points[i][1], points[i][0]) + Geometry.toUnits(180), Geometry.fullTurn);
 			int bearing = Geometry.toAngle(units);
 			assertTrue("bearing " + bearing + " of " + i, Math.abs(bearing - points[i][2]) <= 1);
 			assertTrue(bearing >= -180 && bearing < 180);
